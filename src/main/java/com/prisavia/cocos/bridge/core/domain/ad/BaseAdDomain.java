@@ -1,0 +1,100 @@
+package com.prisavia.cocos.bridge.core.domain.ad;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.ArrayMap;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
+import com.prisavia.cocos.bridge.core.domain.BaseDomain;
+import com.prisavia.cocos.bridge.core.domain.ad.data.AdMargin;
+import com.prisavia.cocos.bridge.core.domain.ad.data.AdParams;
+import com.prisavia.cocos.bridge.core.util.CocosUtil;
+import com.prisavia.cocos.bridge.core.util.GsonUtil;
+import com.prisavia.logging.PrisaviaLog;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Shared base for ad-type domains. An empty sub-method shows an ad, and anything else goes to the
+ * overridable execute.
+ */
+public abstract class BaseAdDomain extends BaseDomain {
+
+    /**
+     * Static, so it is shared by all ad types. Keys are the uniqueIds handed back by showAd.
+     */
+    private static final Map<String, View> adViews = new ArrayMap<>();
+
+    @Override
+    public final PrisaviaCocosResponse execute(String method, String params) {
+        PrisaviaLog.d("PrisaviaCocosBridge", getClass().getSimpleName() + " execute(" + method + ", " + params + ")");
+        String[] methodArr = method.split("\\.", 2);
+        AdParams adParams = GsonUtil.fromJson(params, AdParams.class);
+        // An empty first segment means show. Exceptions inside the try, including from a null
+        // adParams, become -1002, and so does a missing funcId.
+        if (TextUtils.isEmpty(methodArr[0])) {
+            try {
+                String adPoint = adParams.getFuncId();
+                if (TextUtils.isEmpty(adPoint)) {
+                    return PrisaviaCocosResponse.buildError(-1002, "funcId is empty");
+                }
+                String uniqueId = showAd(adPoint, adParams);
+                JsonObject responseObj = new JsonObject();
+                responseObj.addProperty("uniqueId", uniqueId);
+                return PrisaviaCocosResponse.buildSuccess(responseObj);
+            } catch (Exception e) {
+                return PrisaviaCocosResponse.buildError(-1002, "params error, params: " + params);
+            }
+        }
+        return execute(methodArr[0], adParams);
+    }
+
+    protected abstract String showAd(String adPoint, AdParams adParams);
+
+    protected PrisaviaCocosResponse execute(String method, AdParams adParams) {
+        return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+    }
+
+    /**
+     * Returns true once the attach is queued, not once the view is on screen. A gravity of "top"
+     * docks the view to the top; anything else, null included, docks it to the bottom.
+     */
+    protected boolean showAdView(String uniqueId, View adView, String gravity, AdMargin margin) {
+        Activity activity = CocosUtil.getCocosActivity();
+        if (activity == null) {
+            return false;
+        }
+        ViewGroup contentRoot = (ViewGroup) activity.getWindow().getDecorView();
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        lp.gravity = (Objects.equals(gravity, "top") ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL;
+        if (margin != null) {
+            lp.setMargins(margin.getLeft(), margin.getTop(), margin.getRight(), margin.getBottom());
+        }
+        // Attach the ad view through the decor view's message queue
+        contentRoot.post(() -> {
+            contentRoot.addView(adView, lp);
+        });
+        adViews.put(uniqueId, adView);
+        return true;
+    }
+
+    /**
+     * Unknown or already-closed ids do nothing. The entry is removed first, so a second close is a
+     * no-op.
+     */
+    protected void closeAdView(String uniqueId) {
+        View v = adViews.remove(uniqueId);
+        if (v != null) {
+            ViewGroup parent = (ViewGroup) v.getParent();
+            if (parent != null) {
+                parent.removeView(v);
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.prisavia.mediation.api.ad;
+
+public interface IAdListener {
+
+}

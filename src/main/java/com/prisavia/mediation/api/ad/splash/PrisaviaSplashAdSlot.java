@@ -1,0 +1,17 @@
+package com.prisavia.mediation.api.ad.splash;
+
+import com.prisavia.mediation.base.AdSlot2;
+import com.prisavia.mediation.codec.StringDecoder;
+
+public class PrisaviaSplashAdSlot extends AdSlot2 {
+    public PrisaviaSplashAdSlot setWidthPx(int width) {
+        putParam(StringDecoder.decode(new byte[]{}, new byte[]{}), width);
+        return this;
+    }
+
+    public PrisaviaSplashAdSlot setHeightPx(int height) {
+        putParam(StringDecoder.decode(new byte[]{}, new byte[]{}), height);
+        return this;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.prisavia.mediation.core.loader.mediation;
+
+public interface IMediationLoaderFactory {
+    IMediationLoader createLoader(int platformId);
+}

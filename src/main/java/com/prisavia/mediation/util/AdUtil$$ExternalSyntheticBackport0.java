@@ -1,0 +1,5 @@
+package com.prisavia.mediation.util;
+
+public final class AdUtil$$ExternalSyntheticBackport0 {
+
+}

@@ -1,0 +1,9 @@
+package com.prisavia.network.log;
+
+import prisavia.okhttp3.internal.platform.Platform;
+
+public interface Logger {
+    Logger DEFAULT = (level, tag, msg) -> Platform.get().log(msg, level, null);
+
+    void log(int level, String tag, String msg);
+}
