@@ -3,6 +3,8 @@ package com.prisavia.central;
 import android.app.Application;
 import android.content.Context;
 
+import com.prisavia.utils.android.ContextUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;

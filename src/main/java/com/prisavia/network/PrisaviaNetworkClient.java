@@ -1,9 +1,9 @@
 package com.prisavia.network;
 
-import prisavia.okhttp3.Dispatcher;
-import prisavia.okhttp3.Dns;
-import prisavia.okhttp3.Interceptor;
-import prisavia.okhttp3.OkHttpClient;
+import okhttp3.Dispatcher;
+import okhttp3.Dns;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import com.prisavia.network.converter.Converter;
 import com.prisavia.network.converter.file.FileConverterFactory;

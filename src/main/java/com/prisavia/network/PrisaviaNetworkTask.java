@@ -2,13 +2,13 @@ package com.prisavia.network;
 
 import android.os.Build;
 
-import prisavia.okhttp3.Call;
-import prisavia.okhttp3.Callback;
-import prisavia.okhttp3.OkHttpClient;
-import prisavia.okhttp3.Request;
-import prisavia.okhttp3.RequestBody;
-import prisavia.okhttp3.Response;
-import prisavia.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.prisavia.network.converter.Converter;
 import com.prisavia.network.converter.TypeHolder;

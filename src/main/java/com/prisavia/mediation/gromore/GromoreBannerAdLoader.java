@@ -9,7 +9,7 @@ import com.prisavia.mediation.core.ad.BaseBannerMediationAd;
 import com.prisavia.mediation.core.loader.BaseMediationLoader;
 import com.prisavia.mediation.core.loader.mediation.MediationLoadCallback;
 import com.prisavia.mediation.core.loader.mediation.params.BannerAdLoadParams;
-import com.prisavia.mediation.gromore.codec.StringDecryptor;
+import com.prisavia.mediation.gromore.crypto.StringDecryptor;
 import com.prisavia.mediation.gromore.util.GromoreEcpmUtil;
 import com.prisavia.mediation.gromore.util.GromoreErrorUtil;
 import com.prisavia.mediation.util.AdLog;

@@ -10,7 +10,7 @@ import com.prisavia.mediation.core.loader.BaseMediationLoader;
 import com.prisavia.mediation.core.loader.mediation.MediationLoadCallback;
 import com.prisavia.mediation.core.loader.mediation.params.RewardAdLoadParams;
 import com.prisavia.mediation.gromore.support.RewardVerifyInfo;
-import com.prisavia.mediation.gromore.support.StringDecryptor;
+import com.prisavia.mediation.gromore.crypto.StringDecryptor;
 import com.prisavia.mediation.gromore.util.GromoreEcpmUtil;
 import com.prisavia.mediation.gromore.util.GromoreErrorUtil;
 import com.prisavia.mediation.util.AdLog;

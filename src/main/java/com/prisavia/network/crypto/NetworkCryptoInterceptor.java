@@ -1,7 +1,7 @@
 package com.prisavia.network.crypto;
 
-import prisavia.okhttp3.Interceptor;
-import prisavia.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 

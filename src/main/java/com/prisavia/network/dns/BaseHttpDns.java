@@ -2,7 +2,7 @@ package com.prisavia.network.dns;
 
 import android.os.SystemClock;
 
-import prisavia.okhttp3.Dns;
+import okhttp3.Dns;
 
 import com.prisavia.logging.PrisaviaLog;
 

@@ -1,6 +1,6 @@
 package com.prisavia.network.dns;
 
-import prisavia.okhttp3.Dns;
+import okhttp3.Dns;
 
 import com.prisavia.logging.PrisaviaLog;
 

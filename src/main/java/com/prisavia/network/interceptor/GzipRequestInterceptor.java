@@ -1,14 +1,14 @@
 package com.prisavia.network.interceptor;
 
-import prisavia.okhttp3.Interceptor;
-import prisavia.okhttp3.MediaType;
-import prisavia.okhttp3.Request;
-import prisavia.okhttp3.RequestBody;
-import prisavia.okhttp3.Response;
-import prisavia.okio.Buffer;
-import prisavia.okio.BufferedSink;
-import prisavia.okio.GzipSink;
-import prisavia.okio.Okio;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.IOException;
 

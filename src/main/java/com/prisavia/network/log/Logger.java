@@ -1,6 +1,6 @@
 package com.prisavia.network.log;
 
-import prisavia.okhttp3.internal.platform.Platform;
+import okhttp3.internal.platform.Platform;
 
 public interface Logger {
     Logger DEFAULT = (level, tag, msg) -> Platform.get().log(msg, level, null);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import com.prisavia.mediation.encoding.StringDecoder;
+import com.prisavia.mediation.codec.StringDecoder;
 import com.prisavia.mediation.api.AdError;
 import com.prisavia.mediation.api.ad.banner.PrisaviaAutoRefreshBannerListener;
 import com.prisavia.mediation.api.ad.banner.PrisaviaBannerAdListener;

@@ -3,7 +3,7 @@ package com.prisavia.mediation.core.ad;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.prisavia.mediation.encoding.StringDecoder;
+import com.prisavia.mediation.codec.StringDecoder;
 import com.prisavia.mediation.api.AdError;
 import com.prisavia.mediation.api.ad.interstitial.PrisaviaInterstitialAdListener;
 import com.prisavia.mediation.api.ad.reward.PrisaviaRewardAdListener;

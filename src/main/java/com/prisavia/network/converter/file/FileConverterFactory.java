@@ -1,6 +1,6 @@
 package com.prisavia.network.converter.file;
 
-import prisavia.okhttp3.RequestBody;
+import okhttp3.RequestBody;
 
 import com.prisavia.network.converter.Converter;
 

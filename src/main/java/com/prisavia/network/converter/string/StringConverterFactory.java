@@ -1,7 +1,7 @@
 package com.prisavia.network.converter.string;
 
-import prisavia.okhttp3.RequestBody;
-import prisavia.okhttp3.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.prisavia.network.converter.Converter;
 

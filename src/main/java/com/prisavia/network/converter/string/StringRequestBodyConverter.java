@@ -1,7 +1,7 @@
 package com.prisavia.network.converter.string;
 
-import prisavia.okhttp3.MediaType;
-import prisavia.okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.prisavia.network.converter.Converter;
 

@@ -1,6 +1,6 @@
 package com.prisavia.network.converter.string;
 
-import prisavia.okhttp3.ResponseBody;
+import okhttp3.ResponseBody;
 
 import com.prisavia.network.converter.Converter;
 

@@ -2,12 +2,12 @@ package com.prisavia.network.interceptor.crypto;
 
 import android.text.TextUtils;
 
-import prisavia.okhttp3.Interceptor;
-import prisavia.okhttp3.MediaType;
-import prisavia.okhttp3.Request;
-import prisavia.okhttp3.RequestBody;
-import prisavia.okhttp3.Response;
-import prisavia.okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.prisavia.crypto.StringProguard;
 import com.prisavia.network.interceptor.crypto.v1.PrisaviaCryptoV1;

@@ -1,8 +1,8 @@
 package com.prisavia.network.interceptor.crypto;
 
-import prisavia.okhttp3.MediaType;
-import prisavia.okhttp3.Request;
-import prisavia.okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

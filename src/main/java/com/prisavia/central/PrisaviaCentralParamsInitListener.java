@@ -1,0 +1,6 @@
+package com.prisavia.central;
+
+public interface PrisaviaCentralParamsInitListener {
+
+    void onInit();
+}

@@ -1,0 +1,10 @@
+package com.prisavia.network;
+
+public interface TaskController {
+
+    void cancel();
+
+    boolean isCanceled();
+
+    boolean isExecuted();
+}

@@ -1,0 +1,8 @@
+package com.prisavia.network.log;
+
+public enum Level {
+    NONE,
+    BASIC,
+    HEADERS,
+    BODY
+}
