@@ -33,8 +33,9 @@ import javax.crypto.spec.SecretKeySpec;
  * (the header names are read from PrisaviaCryptoInterceptor's constants at run time), and answers
  * plain JSON {code, msg, data} without the version header, so the client reads it as is.
  * Paths with an endpoint get its answer; files under /files/ are served from the data folder; any
- * other path echoes the decrypted request as data.
- * Run: java ... com.prisavia.stubs.server.StandInServer <port>; tests call start(0).
+ * other path echoes the decrypted request as data. It also serves the MSA cert config
+ * (/oaid/oaid_config.json) and, through SntpResponder, answers SNTP.
+ * Run: java ... com.prisavia.stubs.server.StandInServer <port> [<sntp port>]; tests call start(0).
  */
 public class StandInServer {
 
@@ -70,6 +71,17 @@ public class StandInServer {
         }
     }
 
+    /** An answer sent as it is, outside the {code, msg, data} envelope. */
+    public static class Raw {
+        final String contentType;
+        final byte[] bytes;
+
+        public Raw(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
     public interface Endpoint {
         /** Returns the data of a code-0 answer, or throws Failure. */
         Object handle(Call call) throws Failure;
@@ -83,6 +95,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
+        register("/oaid/oaid_config.json", new OaidCertConfig(new File(dataDir, "files/oaid")));
     }
 
     public static StandInServer start(int port) throws IOException {
@@ -122,6 +135,10 @@ public class StandInServer {
             JsonObject answer = new JsonObject();
             try {
                 Object data = endpoint == null ? body : endpoint.handle(call);
+                if (data instanceof Raw) {
+                    send(exchange, 200, ((Raw) data).contentType, ((Raw) data).bytes);
+                    return;
+                }
                 answer.addProperty("code", 0);
                 answer.addProperty("msg", "ok");
                 answer.add("data", data == null ? JsonNull.INSTANCE : GSON.toJsonTree(data));
@@ -186,8 +203,15 @@ public class StandInServer {
         }
     }
 
+    /**
+     * Arguments: the HTTP port, and optionally the UDP port of the SNTP answer.
+     */
     public static void main(String[] args) throws Exception {
         StandInServer standIn = start(Integer.parseInt(args[0]));
         System.out.println("stand-in server on " + standIn.url());
+        if (args.length > 1) {
+            SntpResponder sntp = SntpResponder.start(Integer.parseInt(args[1]));
+            System.out.println("stand-in SNTP on 127.0.0.1:" + sntp.port());
+        }
     }
 }

@@ -113,7 +113,7 @@ public class MsaOaidProvider extends OaidProvider {
                     }
                 });
                 // Only this code moves to the next cert provider. Every other code reaches the
-                // break at the loop's end, after the failures reported below.
+                // return at the loop's end, after the failures reported below.
                 if (ret == 1008616) {
                     continue;
                 }
@@ -137,12 +137,14 @@ public class MsaOaidProvider extends OaidProvider {
                     // 本轮就直接获取失败了
                     e.printStackTrace();
                     onFailed(-1, e.getMessage());
+                    return;
                 }
                 continue;
             }
-            break;
+            return;
         }
-
+        // Every cert provider gave no usable cert, or the SDK rejected each one.
+        onFailed(-1, "no usable cert");
     }
 
     @Override

@@ -21,7 +21,8 @@ final class RemoteCertProvider extends ICertProvider {
     /**
      * The config is expected as {"oaid": {"<package>": {"url": ..., "md5": ...}}}.
      */
-    private static final String REMOTE_CERT_CONFIG_URL = "https://cdn.example/oaid/oaid_config.json";
+    private static final String REMOTE_CERT_CONFIG_URL = System.getProperty(
+            "prisavia.oaid.certConfigUrl", "https://cdn.example/oaid/oaid_config.json");
 
     @Override
     protected String getCertInternal(Context context) throws Exception {

@@ -1,0 +1,28 @@
+package com.prisavia.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the paused main looper forward, a second at a time, until the condition holds (at most 60
+ * seconds of looper time), so that retries posted with a delay and callbacks from other threads
+ * get their turn.
+ */
+public final class Looping {
+
+    private Looping() {
+    }
+
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}
