@@ -1,10 +1,12 @@
 package com.prisavia.central;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.prisavia.analytics.core.lifecycle.AnalyticsActivityLifecycleCallback;
 import com.prisavia.auth.PrisaviaAuth;
 import com.prisavia.compliance.PrisaviaCompliance;
 import com.prisavia.config.PrisaviaConfig;
@@ -59,6 +61,8 @@ public class PrisaviaCentral {
         PrisaviaAuth.init();
         // init config
         PrisaviaConfig.getInstance().init();
+        // init analytics: its automatic install, foreground, background and page events
+        AnalyticsActivityLifecycleCallback.register((Application) context.getApplicationContext());
     }
 
     public static void onPolicyGrant(boolean grant) {

@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -90,12 +91,14 @@ public class StandInServer {
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final File dataDir = new File(System.getProperty("prisavia.stub.data", "stubs/data"));
+    private final CentralEndpoints central = new CentralEndpoints(dataDir);
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         register("/oaid/oaid_config.json", new OaidCertConfig(new File(dataDir, "files/oaid")));
+        central.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {
@@ -115,6 +118,16 @@ public class StandInServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The code last sent by SMS to the phone, as its owner would read it. */
+    public String smsCode(String phone) {
+        return central.smsCode(phone);
+    }
+
+    /** The events pushed to the path, e.g. /central/open/v1/event/push. */
+    public List<JsonObject> events(String path) {
+        return central.events.getOrDefault(path, List.of());
     }
 
     public void register(String path, Endpoint endpoint) {

@@ -127,11 +127,14 @@ public class AppUpdateClient {
                             try {
                                 String[] currentVers = version.split("\\.");
                                 String[] vers = configVersion.split("\\.");
-                                for (int i = 0; i < currentVers.length; i++) {
-                                    int currentVer = Integer.parseInt(currentVers[i]);
+                                // A missing part counts as 0: "1.0" is older than "1.0.1".
+                                for (int i = 0; i < Math.max(currentVers.length, vers.length); i++) {
+                                    int currentVer = i < currentVers.length
+                                            ? Integer.parseInt(currentVers[i])
+                                            : 0;
                                     int ver = i < vers.length
                                             ? Integer.parseInt(vers[i])
-                                            : -1;
+                                            : 0;
                                     if (ver > currentVer) {
                                         return true;
                                     }
@@ -269,7 +272,7 @@ public class AppUpdateClient {
 
     private Uri getFileUriFromV4FileProvider(Context context, File file) {
         try {
-            Class<?> cls = Class.forName("androidx.core.content.FileProvider");
+            Class<?> cls = Class.forName("android.support.v4.content.FileProvider");
             Method method = cls.getMethod("getUriForFile", Context.class, String.class, File.class);
             return (Uri) method.invoke(null, context, context.getPackageName() + ".fileprovider", file);
         } catch (Exception e) {

@@ -169,6 +169,10 @@ public class SMSAuthImpl implements SMSAuth {
 
     @Override
     public int getSendSMSCooldown() {
+        // Never sent: no cooldown, whatever the uptime.
+        if (!sharedPreferences.contains(KEY_LAST_SEND_SMS_TIME)) {
+            return 0;
+        }
         long lastSendSmsTime = sharedPreferences.getLong(KEY_LAST_SEND_SMS_TIME, 0);
         long now = SystemClock.elapsedRealtime();
         // elapsedRealtime only goes backwards after a reboot since the last send. The stored time
