@@ -2,7 +2,6 @@ package com.prisavia.analytics;
 
 import android.app.Activity;
 
-import com.google.gson.JsonObject;
 import com.prisavia.analytics.utils.Maps;
 import com.prisavia.central.PrisaviaCentral;
 import com.prisavia.stubs.server.StandInServer;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrisaviaAnalyticsTest {
@@ -22,10 +20,9 @@ public class PrisaviaAnalyticsTest {
     private static final String PUSH = "/central/open/v1/event/push";
 
     private static boolean pushed(StandInServer server, String event) {
-        List<JsonObject> events = server.events(PUSH);
-        synchronized (events) {
-            return events.stream().anyMatch(e -> event.equals(e.get("ev").getAsString()));
-        }
+        return server.requests(PUSH).stream()
+                .flatMap(request -> request.getAsJsonArray("es").asList().stream())
+                .anyMatch(e -> event.equals(e.getAsJsonObject().get("ev").getAsString()));
     }
 
     @Test

@@ -10,9 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,8 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * STAND-IN for the central server's endpoints (/central/open/v1/...): devices and their anonymous
  * tokens, SMS codes per phone (printed here, as an SMS gateway would send them), users and their
- * login tokens, config objects from the data file config.json, and the pushed events. All state
- * is kept in memory.
+ * login tokens, config objects from the data file config.json, and the pushed events (kept in the
+ * server's request log). All state is kept in memory.
  */
 class CentralEndpoints {
 
@@ -58,7 +55,6 @@ class CentralEndpoints {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> users = new ConcurrentHashMap<>();
-    final Map<String, List<JsonObject>> events = new ConcurrentHashMap<>();
 
     CentralEndpoints(File dataDir) {
         this.dataDir = dataDir;
@@ -72,7 +68,7 @@ class CentralEndpoints {
         server.register(BASE + "/user/deprecate", call -> endSession(call, true));
         server.register(BASE + "/conf/objects", this::configObjects);
         for (String path : new String[]{"/event/push", "/event/ad/push", "/event/ad/sdk/error/push"}) {
-            server.register(BASE + path, call -> pushEvents(BASE + path, call));
+            server.register(BASE + path, this::pushEvents);
         }
     }
 
@@ -225,12 +221,8 @@ class CentralEndpoints {
         }
     }
 
-    private Object pushEvents(String path, StandInServer.Call call) {
-        List<JsonObject> kept = events.computeIfAbsent(path, key -> Collections.synchronizedList(new ArrayList<>()));
+    private Object pushEvents(StandInServer.Call call) {
         JsonElement es = call.body.get("es");
-        for (JsonElement event : es == null ? new JsonArray() : es.getAsJsonArray()) {
-            kept.add(event.getAsJsonObject());
-        }
         JsonObject data = new JsonObject();
         data.addProperty("received", es == null ? 0 : es.getAsJsonArray().size());
         return data;

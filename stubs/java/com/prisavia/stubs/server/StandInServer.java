@@ -20,9 +20,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -90,8 +92,10 @@ public class StandInServer {
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonObject>> requests = new ConcurrentHashMap<>();
     private final File dataDir = new File(System.getProperty("prisavia.stub.data", "stubs/data"));
     private final CentralEndpoints central = new CentralEndpoints(dataDir);
+    private final YiDunEndpoints yiDun = new YiDunEndpoints(dataDir);
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -99,6 +103,7 @@ public class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         register("/oaid/oaid_config.json", new OaidCertConfig(new File(dataDir, "files/oaid")));
         central.register(this);
+        yiDun.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {
@@ -125,9 +130,9 @@ public class StandInServer {
         return central.smsCode(phone);
     }
 
-    /** The events pushed to the path, e.g. /central/open/v1/event/push. */
-    public List<JsonObject> events(String path) {
-        return central.events.getOrDefault(path, List.of());
+    /** The decrypted bodies of the requests to the path so far, oldest first. */
+    public List<JsonObject> requests(String path) {
+        return new ArrayList<>(requests.getOrDefault(path, List.of()));
     }
 
     public void register(String path, Endpoint endpoint) {
@@ -143,6 +148,7 @@ public class StandInServer {
             }
             JsonObject body = readBody(exchange);
             System.out.println("stand-in server: " + exchange.getRequestMethod() + " " + path + " " + body);
+            requests.computeIfAbsent(path, key -> new CopyOnWriteArrayList<>()).add(body);
             Call call = new Call(exchange.getRequestMethod(), path, exchange.getRequestHeaders(), body);
             Endpoint endpoint = endpoints.get(path);
             JsonObject answer = new JsonObject();

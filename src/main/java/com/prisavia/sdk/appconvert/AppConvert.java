@@ -19,8 +19,11 @@ public class AppConvert {
             // policy listener instead.
             config.setAutoSendLaunchEvent(false);
             BDConvert.INSTANCE.init(ContextUtil.getApplication(), config);
-            PrisaviaCompliance.addPolicyGrantListener(granted ->
-                    BDConvert.INSTANCE.sendLaunchEvent(ContextUtil.getContext()));
+            PrisaviaCompliance.addPolicyGrantListener(granted -> {
+                if (granted) {
+                    BDConvert.INSTANCE.sendLaunchEvent(ContextUtil.getContext());
+                }
+            });
         });
     }
 }

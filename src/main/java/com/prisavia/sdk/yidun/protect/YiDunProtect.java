@@ -646,6 +646,10 @@ public class YiDunProtect {
      * @param extra 拓展参数
      */
     public static void check(Map<String, String> extra) {
+        // Without onCreate there is no business id to check for.
+        if (config == null) {
+            return;
+        }
         // The token is null whenever getTokenInternal gives up, and it is still passed to
         // checkUserRisk.
         getToken(businessId, token -> checkUserRisk(token, extra, 0));

@@ -1,0 +1,29 @@
+package cn.gravity.android;
+
+import android.content.Context;
+
+/**
+ * STAND-IN for Gravity Engine's config (a vendor SDK that cannot be had here).
+ */
+public class GEConfig {
+
+    public enum ModeEnum {
+        NORMAL,
+        DEBUG
+    }
+
+    final String accessToken;
+    ModeEnum mode = ModeEnum.NORMAL;
+
+    private GEConfig(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public static GEConfig getInstance(Context context, String accessToken) {
+        return new GEConfig(accessToken);
+    }
+
+    public void setMode(ModeEnum mode) {
+        this.mode = mode;
+    }
+}
