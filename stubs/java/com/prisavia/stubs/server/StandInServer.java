@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obj.ppbb.XProtocl;
 import com.prisavia.crypto.HASH;
 import com.prisavia.network.interceptor.crypto.PrisaviaCryptoInterceptor;
 import com.sun.net.httpserver.Headers;
@@ -36,7 +37,8 @@ import javax.crypto.spec.SecretKeySpec;
  * (the header names are read from PrisaviaCryptoInterceptor's constants at run time), and answers
  * plain JSON {code, msg, data} without the version header, so the client reads it as is.
  * Paths with an endpoint get its answer; files under /files/ are served from the data folder; any
- * other path echoes the decrypted request as data. It also serves the MSA cert config
+ * other path echoes the decrypted request as data (a protobuf XRequest body is read as the JSON it
+ * carries). It also serves the MSA cert config
  * (/oaid/oaid_config.json) and, through SntpResponder, answers SNTP.
  * Run: java ... com.prisavia.stubs.server.StandInServer <port> [<sntp port>]; tests call start(0).
  */
@@ -96,6 +98,7 @@ public class StandInServer {
     private final File dataDir = new File(System.getProperty("prisavia.stub.data", "stubs/data"));
     private final CentralEndpoints central = new CentralEndpoints(dataDir);
     private final YiDunEndpoints yiDun = new YiDunEndpoints(dataDir);
+    private final AdEndpoints ads = new AdEndpoints(dataDir);
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -104,6 +107,7 @@ public class StandInServer {
         register("/oaid/oaid_config.json", new OaidCertConfig(new File(dataDir, "files/oaid")));
         central.register(this);
         yiDun.register(this);
+        ads.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {
@@ -188,6 +192,9 @@ public class StandInServer {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
             bytes = cipher.doFinal(bytes);
+        }
+        if (String.valueOf(headers.getFirst("Content-Type")).startsWith(AdEndpoints.PROTOBUF)) {
+            bytes = XProtocl.XRequest.parseFrom(bytes).getReq().getBytes(StandardCharsets.UTF_8);
         }
         if (bytes.length > 0) {
             return JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();

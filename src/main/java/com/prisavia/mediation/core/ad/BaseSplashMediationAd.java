@@ -12,7 +12,7 @@ import com.prisavia.mediation.reward.DefaultRewardInfo;
 import com.prisavia.mediation.dialog.SplashAdDialog;
 import com.prisavia.mediation.core.loader.mediation.params.SplashAdLoadParams;
 import com.prisavia.mediation.util.AdLog;
-import com.prisavia.mediation.tracker.AdCacheManager;
+import com.prisavia.mediation.cache.AdCacheManager;
 
 public abstract class BaseSplashMediationAd extends BaseMediationAd<SplashAdLoadParams> {
 

@@ -1,7 +1,7 @@
 package com.prisavia.mediation.core.loader.mediation;
 
 import com.prisavia.mediation.codec.StringDecoder;
-import com.prisavia.mediation.model.AdPosition;
+import com.prisavia.mediation.entity.AdPosition;
 import com.prisavia.mediation.util.AdLog;
 
 import java.util.HashMap;

@@ -32,7 +32,7 @@ public class AdInitialization {
                 PrisaviaAdSdk.init(context, new PrisaviaAdConfig.Builder()
                         .setDebug(isDebug)
                         .setUseServerConfig(true)
-                        .setServerUrl("https://ad-config.example:4695", useOversea)
+                        .setServerUrl(System.getProperty("prisavia.ad.serverUrl", "https://ad-config.example:4695"), useOversea)
                         .build(), new PrisaviaAdSdk.PrisaviaAdSdkInitCallback() {
                     @Override
                     public void onSuccess() {

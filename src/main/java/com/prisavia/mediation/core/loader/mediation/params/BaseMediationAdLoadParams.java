@@ -1,7 +1,7 @@
 package com.prisavia.mediation.core.loader.mediation.params;
 
 import com.prisavia.mediation.codec.StringDecoder;
-import com.prisavia.mediation.position.AdPosition;
+import com.prisavia.mediation.entity.AdPosition;
 
 import java.util.Map;
 
