@@ -112,7 +112,7 @@ public class RequestDomain extends BaseDomain {
             StringBuilder urlBuilder = new StringBuilder(url);
             urlBuilder.append("?");
             for (String key : param.keySet()) {
-                urlBuilder.append(key).append("=").append(param.get(key)).append("&");
+                urlBuilder.append(key).append("=").append(param.get(key).isJsonPrimitive() ? param.get(key).getAsString() : param.get(key)).append("&");
             }
             url = urlBuilder.toString();
         }
