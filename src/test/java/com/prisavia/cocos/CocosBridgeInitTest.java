@@ -2,7 +2,6 @@ package com.prisavia.cocos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static com.prisavia.testing.Bridge.code;
 
 import android.view.View;
@@ -34,7 +33,7 @@ public class CocosBridgeInitTest {
             assertEquals("{\"code\":0}", bridge.call("privacy.grant.set", "{\"granted\":true}"));
             assertEquals("{\"code\":0,\"data\":{\"result\":true}}", bridge.call("privacy.grant.get", null));
             Looping.until(() -> PrisaviaAuth.getToken() != null);
-            assertTrue(!bridge.server.requests("/ad/v1/config").isEmpty());
+            Looping.until(() -> !bridge.server.requests("/ad/v1/config").isEmpty());
 
             assertEquals("{\"code\":0,\"data\":{\"result\":\"test_store\"}}", bridge.call("channel.get", null));
             assertEquals("{\"code\":0,\"data\":{\"result\":true}}", bridge.call("channel.is_store", null));

@@ -20,7 +20,6 @@ public final class TTAdSdk {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private static TTAdConfig config;
-    private static volatile boolean ready;
 
     public static void init(Context context, TTAdConfig config) {
         TTAdSdk.config = config;
@@ -31,14 +30,9 @@ public final class TTAdSdk {
             if (config == null || config.appId == null || config.appId.isEmpty()) {
                 callback.fail(4000, "app id is empty");
             } else {
-                ready = true;
                 callback.success();
             }
         });
-    }
-
-    public static boolean isSdkReady() {
-        return ready;
     }
 
     public static TTAdManager getAdManager() {

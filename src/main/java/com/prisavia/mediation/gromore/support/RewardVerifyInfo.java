@@ -2,7 +2,7 @@ package com.prisavia.mediation.gromore.support;
 
 import android.os.Bundle;
 
-import com.prisavia.mediation.api.ad.reward.RewardInfo;
+import com.prisavia.mediation.reward.DefaultRewardInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * The reward that the network reported with onRewardArrived: its type and the extra of its Bundle.
  */
-public class RewardVerifyInfo implements RewardInfo {
+public class RewardVerifyInfo extends DefaultRewardInfo {
 
     private final Map<String, Object> extra = new HashMap<>();
 
@@ -26,20 +26,5 @@ public class RewardVerifyInfo implements RewardInfo {
     @Override
     public Map<String, Object> getExtra() {
         return extra;
-    }
-
-    @Override
-    public int getErrorCode() {
-        return 0;
-    }
-
-    @Override
-    public String getErrorMessage() {
-        return "";
-    }
-
-    @Override
-    public String getSignature() {
-        return "";
     }
 }
