@@ -3,8 +3,9 @@ package com.prisavia.oaid.impl.asus;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcel;
 import android.os.RemoteException;
+
+import com.prisavia.oaid.utils.BinderUtil;
 
 /**
  * Client side of the vendor's id service (com.asus.msa.SupplementaryDID.IDidAidlInterface),
@@ -55,32 +56,12 @@ public interface IDidAidlInterface extends IInterface {
 
             @Override
             public boolean isSupport() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_isSupport, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                return BinderUtil.callBoolean(remote, DESCRIPTOR, TRANSACTION_isSupport);
             }
 
             @Override
             public String getOAID() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_getOAID, data, reply, 0);
-                    reply.readException();
-                    return reply.readString();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                return BinderUtil.callString(remote, DESCRIPTOR, TRANSACTION_getOAID);
             }
         }
     }

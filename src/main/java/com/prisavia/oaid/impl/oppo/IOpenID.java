@@ -3,8 +3,9 @@ package com.prisavia.oaid.impl.oppo;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcel;
 import android.os.RemoteException;
+
+import com.prisavia.oaid.utils.BinderUtil;
 
 /**
  * Client side of the vendor's id service (com.heytap.openid.IOpenID), written by hand so that the
@@ -52,20 +53,7 @@ public interface IOpenID extends IInterface {
 
             @Override
             public String getSerID(String packageName, String signatureSha1, String type) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(packageName);
-                    data.writeString(signatureSha1);
-                    data.writeString(type);
-                    remote.transact(TRANSACTION_getSerID, data, reply, 0);
-                    reply.readException();
-                    return reply.readString();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                return BinderUtil.callString(remote, DESCRIPTOR, TRANSACTION_getSerID, packageName, signatureSha1, type);
             }
         }
     }

@@ -3,8 +3,9 @@ package com.prisavia.oaid.impl.qiku;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcel;
 import android.os.RemoteException;
+
+import com.prisavia.oaid.utils.BinderUtil;
 
 /**
  * Client side of the vendor's id service (com.qiku.id.IOAIDInterface),
@@ -52,17 +53,7 @@ public interface IOAIDInterface extends IInterface {
 
             @Override
             public String getOAID() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_getOAID, data, reply, 0);
-                    reply.readException();
-                    return reply.readString();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                return BinderUtil.callString(remote, DESCRIPTOR, TRANSACTION_getOAID);
             }
         }
     }
