@@ -48,14 +48,10 @@ public class StandInServer {
 
     /** A request as the endpoint sees it: the decrypted JSON body, or the query of a GET. */
     public static class Call {
-        public final String method;
-        public final String path;
         public final Headers headers;
         public final JsonObject body;
 
-        Call(String method, String path, Headers headers, JsonObject body) {
-            this.method = method;
-            this.path = path;
+        Call(Headers headers, JsonObject body) {
             this.headers = headers;
             this.body = body;
         }
@@ -153,7 +149,7 @@ public class StandInServer {
             JsonObject body = readBody(exchange);
             System.out.println("stand-in server: " + exchange.getRequestMethod() + " " + path + " " + body);
             requests.computeIfAbsent(path, key -> new CopyOnWriteArrayList<>()).add(body);
-            Call call = new Call(exchange.getRequestMethod(), path, exchange.getRequestHeaders(), body);
+            Call call = new Call(exchange.getRequestHeaders(), body);
             Endpoint endpoint = endpoints.get(path);
             JsonObject answer = new JsonObject();
             try {

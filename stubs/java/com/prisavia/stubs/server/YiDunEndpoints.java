@@ -9,22 +9,19 @@ import com.google.gson.JsonPrimitive;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * STAND-IN for the central server's YiDun endpoints: the cloud config that the protection SDK
  * asks for (made for the product named in its request data), and the risk check of a device,
  * whose verdict comes from the data file yidun_risky_devices.json (android ids or OAIDs marked
- * risky) and is kept in memory.
+ * risky).
  */
 class YiDunEndpoints {
 
     private static final String BASE = "/central/open/v1/security/netease/yidun/risk";
 
     private final File dataDir;
-    final Map<String, Boolean> verdicts = new ConcurrentHashMap<>();
 
     YiDunEndpoints(File dataDir) {
         this.dataDir = dataDir;
@@ -65,7 +62,6 @@ class YiDunEndpoints {
             device = call.string("oaid");
         }
         boolean risky = riskyDevices().contains(new JsonPrimitive(String.valueOf(device)));
-        verdicts.put(String.valueOf(device), risky);
         JsonObject respData = new JsonObject();
         respData.addProperty("verdict", risky ? "ban" : "pass");
         respData.addProperty("id", UUID.randomUUID().toString());
