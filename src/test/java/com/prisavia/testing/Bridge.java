@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
-import com.cocos.lib.CocosActivity;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.prisavia.cocos.bridge.Config;
 import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
+import com.prisavia.example.GameActivity;
 import com.prisavia.stubs.server.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -20,14 +20,14 @@ import java.util.List;
 
 /**
  * The bridge as a game starts it: init from the Application's start with a Config naming the
- * in-process stand-in server, then the Cocos activity. Calls answer as the JSON the game reads.
+ * in-process stand-in server, then the game's activity (a Cocos activity). Calls answer as the JSON the game reads.
  */
 public final class Bridge {
 
     public final StandInServer server;
-    public final ActivityController<CocosActivity> game;
+    public final ActivityController<GameActivity> game;
 
-    private Bridge(StandInServer server, ActivityController<CocosActivity> game) {
+    private Bridge(StandInServer server, ActivityController<GameActivity> game) {
         this.server = server;
         this.game = game;
     }
@@ -43,7 +43,7 @@ public final class Bridge {
                 .alipayAppId("2021000000000001")
                 .startSceneDrawable(new ColorDrawable(Color.GREEN))
                 .build());
-        return new Bridge(server, Robolectric.buildActivity(CocosActivity.class).setup());
+        return new Bridge(server, Robolectric.buildActivity(GameActivity.class).setup());
     }
 
     public Activity activity() {

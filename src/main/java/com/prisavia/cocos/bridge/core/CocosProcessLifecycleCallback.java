@@ -32,9 +32,7 @@ public class CocosProcessLifecycleCallback implements ActivityManager.ProcessLif
         } else {
             // 仅在前台Activity为CocosActivity时展示开屏
             final Activity topActivity = ActivityManager.getTopActivity();
-            // An exact class comparison, so a subclass of CocosActivity on top does not show the
-            // splash.
-            if (topActivity.getClass() == CocosActivity.class) {
+            if (topActivity instanceof CocosActivity) {
                 PrisaviaLog.d(PrisaviaCocosBridge.TAG, "showSplash");
                 SplashDomain.getInstance().showSplash(SplashDomain.getInstance().getSplashAdFuncId(), null);
             } else {
