@@ -26,13 +26,8 @@ public final class AdCacheManager {
         return INSTANCE;
     }
 
-    /** The holder of an interstitial of one ad platform. */
+    /** The holder of a shown interstitial. */
     public static final class CachedAdEntry {
-        final int adPlatform;
-
-        CachedAdEntry(int adPlatform) {
-            this.adPlatform = adPlatform;
-        }
     }
 
     private void bind(Object holder) {
@@ -58,7 +53,7 @@ public final class AdCacheManager {
     }
 
     public CachedAdEntry acquireInterstitial(int adPlatform) {
-        CachedAdEntry entry = new CachedAdEntry(adPlatform);
+        CachedAdEntry entry = new CachedAdEntry();
         bind(entry);
         return entry;
     }

@@ -2,6 +2,7 @@ package com.prisavia.mediation.net;
 
 import com.obj.ppbb.XProtocl;
 import com.prisavia.central.PrisaviaCentralParams;
+import com.prisavia.mediation.api.PrisaviaAdSdk;
 import com.prisavia.mediation.json.GsonProvider;
 import com.prisavia.mediation.sdk.AdSdkManager;
 import com.prisavia.network.PrisaviaNetworkClient;
@@ -30,7 +31,7 @@ public final class RequestManager {
 
     private RequestManager() {
         networkClient = new PrisaviaNetworkClient.Builder()
-                .debug(AdSdkManager.getConfig().isDebug(), "PrisaviaAdSdk")
+                .debug(AdSdkManager.getConfig().isDebug(), PrisaviaAdSdk.TAG)
                 .addConverterFactory(new ProtoConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()))
                 .executorService(PrisaviaCentralParams.getExecutorService())

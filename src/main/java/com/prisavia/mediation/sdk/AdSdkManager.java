@@ -6,7 +6,6 @@ import android.content.Context;
 import com.google.gson.annotations.SerializedName;
 import com.prisavia.auth.dto.BaseResponse;
 import com.prisavia.auth.dto.CommonRequest;
-import com.prisavia.central.PrisaviaCentralParams;
 import com.prisavia.mediation.api.AdError;
 import com.prisavia.mediation.api.ILog;
 import com.prisavia.mediation.api.PrisaviaAdSdk;
@@ -45,8 +44,6 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class AdSdkManager {
 
-    private static final String TAG = "PrisaviaAdSdk";
-
     private static final int NOT_INIT = 0;
     private static final int INITING = 1;
     private static final int INITED = 2;
@@ -70,8 +67,6 @@ public final class AdSdkManager {
         int networkId;
         @SerializedName("appId")
         String appId;
-        @SerializedName("appKey")
-        String appKey;
     }
 
     public static void init(Context context, PrisaviaAdConfig config, PrisaviaAdSdk.PrisaviaAdSdkInitCallback callback) {
@@ -150,7 +145,7 @@ public final class AdSdkManager {
         for (Network network : networks) {
             MediationInit init = network.networkId == 11 ? new GromoreInit() : null;
             if (init == null) {
-                AdLog.e(TAG, "no MediationInit for network " + network.networkId);
+                AdLog.e(PrisaviaAdSdk.TAG, "no MediationInit for network " + network.networkId);
                 if (left.decrementAndGet() == 0) {
                     finishInit(null);
                 }
@@ -159,7 +154,7 @@ public final class AdSdkManager {
             init.initSDK(context, initParams(network), new MediationInitCallback() {
                 @Override
                 public void onFailed(AdError adError) {
-                    AdLog.e(TAG, "network " + network.networkId + " init failed: ", adError);
+                    AdLog.e(PrisaviaAdSdk.TAG, "network " + network.networkId + " init failed: ", adError);
                     if (left.decrementAndGet() == 0) {
                         finishInit(null);
                     }
@@ -167,7 +162,7 @@ public final class AdSdkManager {
 
                 @Override
                 public void onSuccess() {
-                    AdLog.d(TAG, "network " + network.networkId + " init success");
+                    AdLog.d(PrisaviaAdSdk.TAG, "network " + network.networkId + " init success");
                     if (left.decrementAndGet() == 0) {
                         finishInit(null);
                     }
@@ -179,17 +174,12 @@ public final class AdSdkManager {
     private static Map<String, Object> initParams(Network network) {
         Map<String, Object> params = new HashMap<>();
         params.put(MediationInitConstants.PARAM_S_APP_ID, network.appId);
-        params.put(MediationInitConstants.PARAM_S_APP_KEY, network.appKey);
-        params.put(MediationInitConstants.PARAM_S_CHANNEL_NAME, PrisaviaCentralParams.getChannel());
         params.put(MediationInitConstants.PARAM_B_DEBUG, config.isDebug());
         GromoreConfig gromoreConfig = config.getGromoreConfig();
         if (gromoreConfig != null) {
             params.put(MediationInitConstants.PARAM_I_GROMORE_DEFAULT_SPLASH_PLATFORM, gromoreConfig.getDefaultSplashPlatformId());
             params.put(MediationInitConstants.PARAM_S_GROMORE_DEFAULT_SPLASH_APP_ID, gromoreConfig.getDefaultSplashAppId());
             params.put(MediationInitConstants.PARAM_S_GROMORE_DEFAULT_SPLASH_APP_KEY, gromoreConfig.getDefaultSplashAppKey());
-            params.put(MediationInitConstants.PARAM_S_GROMORE_DEFAULT_SPLASH_POSITION_ID, gromoreConfig.getDefaultSplashPositionId());
-            params.put(MediationInitConstants.PARAM_B_GROMORE_PACKAGE_CHANGE_LISTENER_ENABLE,
-                    gromoreConfig.isPackageChangeListenerEnabled());
         }
         return params;
     }
@@ -312,7 +302,7 @@ public final class AdSdkManager {
     }
 
     private static void fail(PrisaviaAdSdk.PrisaviaPreloadAdCallback callback, AdError error) {
-        AdLog.e(TAG, "preload failed: ", error);
+        AdLog.e(PrisaviaAdSdk.TAG, "preload failed: ", error);
         if (callback != null) {
             ThreadPool.getInstance().runOnUIThread(() -> callback.onFailed(error));
         }
