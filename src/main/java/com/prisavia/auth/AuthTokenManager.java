@@ -326,12 +326,12 @@ public class AuthTokenManager {
      * while the list lock is held.
      */
     public void refreshToken(String token) {
-        PrisaviaLog.d(TAG, "refresh token: " + token);
+        PrisaviaLog.d(TAG, "refresh token");
         this.token = token;
         prisaviaAuthPreferences.edit().putString(KEY_TOKEN, token).apply();
 
         synchronized (tokenChangedListeners) {
-            for (PrisaviaAuth.AuthTokenChangedListener listener : tokenChangedListeners) {
+            for (PrisaviaAuth.AuthTokenChangedListener listener : new ArrayList<>(tokenChangedListeners)) {
                 listener.onTokenChanged(token);
             }
         }

@@ -59,7 +59,7 @@ public class PrisaviaAuth {
         checkAuthStatus(new AuthCallback() {
             @Override
             public void onResult(AuthResult authResult) {
-                PrisaviaLog.d(TAG, "init: checkAuthStatus success, token: " + authResult.token);
+                PrisaviaLog.d(TAG, "init: checkAuthStatus success");
                 retryCount = 0;
             }
 

@@ -42,6 +42,9 @@ public final class PrisaviaCentralParams {
     public static void init(IPrisaviaCentralParams params) {
         if (getInstance().params == null && params != null) {
             synchronized (PrisaviaCentralParams.class) {
+                if (getInstance().params != null) {
+                    return;
+                }
                 getInstance().params = params;
                 ContextUtil.init((Application) params.getContext().getApplicationContext());
                 for (PrisaviaCentralParamsInitListener listener : getInstance().initListeners) {

@@ -305,6 +305,10 @@ public class PrisaviaConfig {
                     @Override
                     public void onResult(BaseResponse<PrisaviaConfigResponse<Map<String, Object>>> resp) {
 
+                        if (resp == null) {
+                            PrisaviaLog.e(TAG, "preload config fail: response is null");
+                            return;
+                        }
                         int code = resp.getCode();
                         if (code != 0) {
                             PrisaviaLog.e(TAG, "preload config fail: " + code + ", " + resp.getMsg());

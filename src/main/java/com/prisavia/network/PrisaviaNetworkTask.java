@@ -74,8 +74,9 @@ public class PrisaviaNetworkTask {
             return this;
         }
         // Lookup uses the runtime class of requestBody, not T. The first factory whose converter
-        // yields a non-null body wins. Exceptions from convert are swallowed and the next factory
-        // is tried.
+        // yields a non-null body wins. An exception from convert moves on to the next factory,
+        // and the last one is the cause when none yields a body.
+        Exception convertError = null;
         for (Converter.Factory converterFactory : converterFactories) {
             Converter<?, RequestBody> converter = converterFactory.requestBodyConverter(requestBody.getClass());
             if (converter != null) {
@@ -86,20 +87,21 @@ public class PrisaviaNetworkTask {
                         requestBuilder.post(body);
                         return this;
                     }
-                } catch (Exception ignored) {
-                    // ignored
+                } catch (Exception e) {
+                    convertError = e;
                 }
             }
         }
-        throw new IllegalArgumentException("Request body converter must be of type Converter<" + requestBody.getClass() + ", RequestBody>");
+        throw new IllegalArgumentException("Request body converter must be of type Converter<" + requestBody.getClass() + ", RequestBody>", convertError);
     }
 
     public <T> void enqueue(TaskCallback<T> taskCallback) {
         Request request = requestBuilder.build();
         Call call = okHttpClient.newCall(request);
-        // Always applied, so it replaces the client's call timeout. Left at 0, the call has no
-        // overall deadline.
-        call.timeout().timeout(timeout, TimeUnit.MILLISECONDS);
+        // Applied only when set, so a task without timeout() keeps the client's call timeout.
+        if (timeout > 0) {
+            call.timeout().timeout(timeout, TimeUnit.MILLISECONDS);
+        }
         NetworkCallWrapper<T> callWrapper = new NetworkCallWrapper<>(converterFactories, call, taskCallback);
         if (taskCallback == null) {
             callWrapper.enqueue();
@@ -118,7 +120,9 @@ public class PrisaviaNetworkTask {
     public <T> T execute(TypeHolder<T> typeHolder) throws Exception {
         Request request = requestBuilder.build();
         Call call = okHttpClient.newCall(request);
-        call.timeout().timeout(timeout, TimeUnit.MILLISECONDS);
+        if (timeout > 0) {
+            call.timeout().timeout(timeout, TimeUnit.MILLISECONDS);
+        }
         try (Response response = call.execute()) {
             if (!response.isSuccessful()) {
                 throw new HttpException(response.code(), response.message());
@@ -153,9 +157,12 @@ public class PrisaviaNetworkTask {
     public InputStream executeAsStream() throws Exception {
         Request request = requestBuilder.build();
         Call call = okHttpClient.newCall(request);
-        call.timeout().timeout(timeout, TimeUnit.MILLISECONDS);
+        if (timeout > 0) {
+            call.timeout().timeout(timeout, TimeUnit.MILLISECONDS);
+        }
         Response response = call.execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new HttpException(response.code(), response.message());
         }
         ResponseBody responseBody = response.body();
@@ -351,9 +358,7 @@ public class PrisaviaNetworkTask {
 
         @Override
         public int available() throws IOException {
-            // Reports the declared total length, which stays fixed as bytes are read. An unknown
-            // length gives -1.
-            return (int) contentLength;
+            return inputStream.available();
         }
 
         @Override

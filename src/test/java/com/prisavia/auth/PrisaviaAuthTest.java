@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.prisavia.auth.core.sms.SMSAuth;
 import com.prisavia.central.PrisaviaCentral;
+import com.prisavia.logging.PrisaviaLog;
 import com.prisavia.stubs.server.StandInServer;
 import com.prisavia.testing.Looping;
 import com.prisavia.testing.StandIn;
@@ -14,6 +15,7 @@ import com.prisavia.testing.StandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,7 +61,15 @@ public class PrisaviaAuthTest {
     @Test
     public void smsLoginThenLogoutAndDeprecateEachGetAFreshToken() throws Exception {
         StandInServer server = StandIn.startCentral();
+        PrisaviaLog.logEnable(true);
         try {
+            // a one-shot listener, which leaves on the first token, lets the next one hear it too
+            PrisaviaAuth.addAuthTokenChangedListener(new PrisaviaAuth.AuthTokenChangedListener() {
+                @Override
+                public void onTokenChanged(String token) {
+                    PrisaviaAuth.removeAuthTokenChangedListener(this);
+                }
+            });
             List<String> tokens = new CopyOnWriteArrayList<>();
             PrisaviaAuth.addAuthTokenChangedListener(tokens::add);
             PrisaviaCentral.onPolicyGrant(true);
@@ -122,6 +132,9 @@ public class PrisaviaAuthTest {
             assertNotEquals(afterLogout, tokens.get(0));
             PrisaviaAuth.checkAuthStatus(authCallback());
             assertFalse(next().startsWith("login=true"));
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                assertFalse(item.msg, item.msg.contains(userToken) || item.msg.contains(tokens.get(0)));
+            }
         } finally {
             server.stop();
         }

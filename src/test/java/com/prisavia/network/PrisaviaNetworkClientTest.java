@@ -3,6 +3,7 @@ package com.prisavia.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InterruptedIOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -124,5 +126,25 @@ public class PrisaviaNetworkClientTest {
         await(latch);
         assertTrue(String.valueOf(error.get()), error.get() instanceof HttpException);
         assertTrue(error.get().getMessage().contains("404"));
+    }
+
+    @Test
+    public void aTaskWithoutItsOwnTimeoutKeepsTheClientsCallTimeout() throws Exception {
+        server.register("/game/slow", call -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException ignored) {
+            }
+            return call.body;
+        });
+        PrisaviaNetworkClient client = new PrisaviaNetworkClient.Builder()
+                .callTimeout(300, TimeUnit.MILLISECONDS)
+                .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                .build();
+        try {
+            client.newTask().url(server.url() + "/game/slow").get().execute(null);
+            fail("the call outlived the client's call timeout");
+        } catch (InterruptedIOException expected) {
+        }
     }
 }

@@ -26,6 +26,8 @@ import org.json.JSONObject;
  */
 abstract class BaseHttpDns implements Dns {
 
+    private static final String TYPE_CNAME = "5";
+
     /**
      * 缓存解析的dns
      */
@@ -66,8 +68,12 @@ abstract class BaseHttpDns implements Dns {
             List<InetAddress> inetAddresses = new ArrayList<>(dnsResponse.answers.size());
             for (Answer answer : dnsResponse.answers) {
                 try {
-                    // Each answer is added and cached in turn; one that fails aborts the lookup,
-                    // but answers cached before it stay cached.
+                    // Each address answer is added and cached in turn; one that fails aborts the
+                    // lookup, but answers cached before it stay cached. Alias (CNAME) records name
+                    // a host, not an address, and are passed over.
+                    if (TYPE_CNAME.equals(answer.type)) {
+                        continue;
+                    }
                     inetAddresses.add(InetAddress.getByName(answer.data));
                     // 缓存
                     cacheLookup(hostname, answer);
@@ -91,7 +97,7 @@ abstract class BaseHttpDns implements Dns {
     /**
      * 缓存
      */
-    private void cacheLookup(String hostname, Answer answer) {
+    private synchronized void cacheLookup(String hostname, Answer answer) {
         // Entries are appended per answer, so a later remote lookup for the same host adds entries
         // rather than replacing them.
         List<DnsCache> caches = dnsCache.get(hostname);
@@ -111,7 +117,7 @@ abstract class BaseHttpDns implements Dns {
      * @param hostname 域名
      * @return dns 集合
      */
-    private List<InetAddress> lookupFromCache(String hostname) {
+    private synchronized List<InetAddress> lookupFromCache(String hostname) {
         List<DnsCache> caches = dnsCache.get(hostname);
         if(caches == null) return null;
 
