@@ -97,49 +97,61 @@ public class ComplianceDevices implements PrisaviaCompliance.OnPolicyGrantListen
 
     public double[] getCoarseLocation() {
         // The field is read once, so the null check and the return see the same value while
-        // callbacks write it from other threads. Until a location arrives, {0, 0} is returned.
+        // callbacks write it from other threads. Until a location arrives, and while consent or
+        // the strategy blocks it, {0, 0} is returned.
+        if (!PrisaviaCompliance.isPolicyGranted() || !strategy.allowCoarseLocation()) return new double[]{0, 0};
         double[] coarseLocation = this.coarseLocation;
         return coarseLocation == null ? new double[]{0, 0} : coarseLocation;
     }
 
     public double[] getFineLocation() {
+        if (!PrisaviaCompliance.isPolicyGranted() || !strategy.allowFineLocation()) return new double[]{0, 0};
         double[] fineLocation = this.fineLocation;
         return fineLocation == null ? new double[]{0, 0} : fineLocation;
     }
 
     public String getCountry() {
+        if (!PrisaviaCompliance.isPolicyGranted() || !strategy.allowIpLocation()) return "";
         return country;
     }
 
     public String getCountryIso() {
+        if (!PrisaviaCompliance.isPolicyGranted() || !strategy.allowIpLocation()) return "";
         return countryIso;
     }
 
     public String getCity() {
+        if (!PrisaviaCompliance.isPolicyGranted() || !strategy.allowIpLocation()) return "";
         return city;
     }
 
     public String getCityGeo() {
+        if (!PrisaviaCompliance.isPolicyGranted() || !strategy.allowIpLocation()) return "";
         return cityGeo;
     }
 
     public String getGoogleAAID() {
-        // Callbacks may store null. The getter turns that into "".
+        // Callbacks may store null. The getter turns that into "", as it does while consent or the
+        // strategy blocks the value.
+        if (!PrisaviaCompliance.isPolicyGranted() || !strategy.allowGoogleAAID()) return "";
         String googleAAID = this.googleAAID;
         return googleAAID == null ? "" : googleAAID;
     }
 
     public String getMdidOAID() {
+        if (!PrisaviaCompliance.isPolicyGranted() || !strategy.allowMdidOAID()) return "";
         String mdidOAID = this.mdidOAID;
         return mdidOAID == null ? "" : mdidOAID;
     }
 
     public String getMdidVAID() {
+        if (!PrisaviaCompliance.isPolicyGranted() || !strategy.allowMdidVAID()) return "";
         String mdidVAID = this.mdidVAID;
         return mdidVAID == null ? "" : mdidVAID;
     }
 
     public String getMdidAAID() {
+        if (!PrisaviaCompliance.isPolicyGranted() || !strategy.allowMdidAAID()) return "";
         String mdidAAID = this.mdidAAID;
         return mdidAAID == null ? "" : mdidAAID;
     }

@@ -23,7 +23,7 @@ public class PrisaviaCompliance {
     private static final ConcurrentLinkedQueue<OnPolicyGrantListener> policyGrantListeners =
             new ConcurrentLinkedQueue<>();
 
-    public static void init(Context context, String projectKey, String serverUrl,
+    public static synchronized void init(Context context, String projectKey, String serverUrl,
                             IComplianceStrategy strategy, boolean isDebug) {
         PrisaviaCompliance.strategy = strategy == null ? Strategy.DEFAULT : strategy;
         PrisaviaCompliance.kvStore = context.getSharedPreferences(NAME_KV_STORE, Context.MODE_PRIVATE);

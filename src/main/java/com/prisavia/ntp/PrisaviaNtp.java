@@ -71,7 +71,7 @@ public class PrisaviaNtp {
                         @Override
                         public void onTimeReady() {
                             synchronized (PrisaviaNtp.class) {
-                                for (NtpSyncCallback listener: listeners) {
+                                for (NtpSyncCallback listener: new ArrayList<>(listeners)) {
                                     listener.onTimeReady();
                                 }
                             }
@@ -81,7 +81,7 @@ public class PrisaviaNtp {
                         public void onSyncFailed() {
                             mainHandler.postDelayed(PrisaviaNtp::reSync, 5_000);
                             synchronized (PrisaviaNtp.class) {
-                                for (NtpSyncCallback listener: listeners) {
+                                for (NtpSyncCallback listener: new ArrayList<>(listeners)) {
                                     listener.onFail(ByteArrayUtils.join(new byte[]{}, new byte[]{}));
                                 }
                             }

@@ -134,7 +134,7 @@ public abstract class OaidProvider {
     }
 
     protected final void onFailed(int code, String message) {
-        if (currentTimes <= retryTimes()) {
+        if (currentTimes < retryTimes()) {
             currentTimes++;
             handler.postDelayed(() -> {
                 getOaid(context, executors, callback);

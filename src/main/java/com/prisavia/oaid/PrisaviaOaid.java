@@ -72,8 +72,8 @@ public class PrisaviaOaid {
         @Override
         public void onFailed(String provider, int code, String message) {
             PrisaviaLog.d(TAG, "get oaid failed, provider: " + provider + ", code: " + code + ", message: " + message);
-            failedReason.append(provider).append(":").append(message).append(";");
             synchronized (this) {
+                failedReason.append(provider).append(":").append(message).append(";");
                 if (failedCount.incrementAndGet() == oaidProviders.size()) {
                     if (isFinished) {
                         return;

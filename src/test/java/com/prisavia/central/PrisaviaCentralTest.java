@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +34,18 @@ public class PrisaviaCentralTest {
     public void initRunsEveryStepAndWaitsForConsent() throws Exception {
         StandInServer server = StandIn.startCentral();
         try {
-            // utils and params
+            // utils and params; a one-shot listener, which leaves on the start, lets the next one hear it too
+            List<String> heard = new CopyOnWriteArrayList<>();
+            ActivityManager.addProcessLifecycleListener(new Listener(heard) {
+                @Override
+                public void onProcessStarted() {
+                    ActivityManager.removeProcessLifecycleListener(this);
+                }
+            });
+            ActivityManager.addProcessLifecycleListener(new Listener(heard));
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             assertSame(activity, ActivityManager.getTopActivity());
+            assertTrue(heard.toString(), heard.contains("started"));
             assertEquals("test_channel", PrisaviaCentral.getChannel());
             assertEquals(7, PrisaviaCentral.getAppId());
             assertEquals(server.url(), PrisaviaCentralParams.getCentralServer());
@@ -64,6 +75,31 @@ public class PrisaviaCentralTest {
             assertNotNull(PrisaviaAuth.getDeviceId());
         } finally {
             server.stop();
+        }
+    }
+
+    private static class Listener implements ActivityManager.ProcessLifecycleListener {
+        private final List<String> heard;
+
+        Listener(List<String> heard) {
+            this.heard = heard;
+        }
+
+        @Override
+        public void onProcessStarted() {
+            heard.add("started");
+        }
+
+        @Override
+        public void onProcessResumed() {
+        }
+
+        @Override
+        public void onProcessPaused() {
+        }
+
+        @Override
+        public void onProcessStopped() {
         }
     }
 }

@@ -66,6 +66,12 @@ public class ComplianceDevicesTest {
         AtomicReference<IpLocationInfo> location = new AtomicReference<>();
         devices.getIpLocation(callback(location, null));
         assertEquals("cn", location.get().getCountryIso());
+        assertEquals("cn", devices.getCountryIso());
+
+        // withdrawn: what was collected is held back again
+        PrisaviaCompliance.savePolicyGrant(false);
+        assertEquals("", devices.getCountryIso());
+        assertEquals("", devices.getAndroidId());
     }
 
     private static <T> DevicesResultCallback<T> callback(AtomicReference<T> result, AtomicReference<Exception> error) {

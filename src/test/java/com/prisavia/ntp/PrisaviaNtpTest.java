@@ -32,6 +32,17 @@ public class PrisaviaNtpTest {
                 heard.add("fail");
             }
         };
+        // a one-shot listener, which leaves when the time is ready, lets the next one hear it too
+        PrisaviaNtp.registerTimeReadyListener(new PrisaviaNtp.NtpSyncCallback() {
+            @Override
+            public void onTimeReady() {
+                PrisaviaNtp.unregisterTimeReadyListener(this);
+            }
+
+            @Override
+            public void onFail(String dIp) {
+            }
+        });
         PrisaviaNtp.registerTimeReadyListener(listener);
         PrisaviaNtp.init();
         Looping.until(() -> heard.contains("fail"));

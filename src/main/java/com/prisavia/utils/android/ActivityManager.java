@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Stack;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Activity管理器
@@ -37,8 +37,8 @@ public class ActivityManager {
     /**
      * 监听器
      */
-    private static final List<ActivityLifecycleListener> activityLifecycleHandlers = Collections.synchronizedList(new ArrayList<>());
-    private static final List<ProcessLifecycleListener> processLifecycleObservers = Collections.synchronizedList(new ArrayList<>());
+    private static final List<ActivityLifecycleListener> activityLifecycleHandlers = new CopyOnWriteArrayList<>();
+    private static final List<ProcessLifecycleListener> processLifecycleObservers = new CopyOnWriteArrayList<>();
     /**
      * 栈顶activity
      */
