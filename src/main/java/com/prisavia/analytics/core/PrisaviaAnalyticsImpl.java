@@ -146,10 +146,9 @@ public class PrisaviaAnalyticsImpl implements PrisaviaAnalytics {
             PrisaviaLog.e(TAG, "trackPageHide: params is invalid");
             return;
         }
-        // createEventBean runs inside the listener, so the timestamps are read when it runs.
-        // trackPageShow reads them at call time.
+        // As in trackPageShow, the timestamps are read at call time.
+        EventBean eventBean = createEventBean("$page_hide", Maps.of("$page", pageName, "$put", putMillis));
         PrisaviaCentralParams.registerParamsInitListener(() -> {
-                    EventBean eventBean = createEventBean("$page_hide", Maps.of("$page", pageName, "$put", putMillis));
                     databaseHelper.insert(eventBean);
                 }
 

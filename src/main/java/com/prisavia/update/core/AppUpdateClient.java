@@ -178,12 +178,14 @@ public class AppUpdateClient {
         }
 
         DownloadTask task = null;
-        if (downloadTaskMap.containsKey(taskKey)) {
-            task = downloadTaskMap.get(taskKey);
-        }
-        if (task == null) {
-            task = new DownloadTask(taskKey, updateInfo);
-            downloadTaskMap.put(taskKey, task);
+        synchronized (downloadTaskMap) {
+            if (downloadTaskMap.containsKey(taskKey)) {
+                task = downloadTaskMap.get(taskKey);
+            }
+            if (task == null) {
+                task = new DownloadTask(taskKey, updateInfo);
+                downloadTaskMap.put(taskKey, task);
+            }
         }
         task.start();
     }
@@ -365,7 +367,8 @@ public class AppUpdateClient {
                         outputStream.write(buffer, 0, len);
                         progress += len;
                         long curr = System.currentTimeMillis();
-                        if (curr - lastProgressTime > PROGRESS_INTERVAL) {
+                        // An unknown length (-1) gives no progress until the end.
+                        if (total > 0 && curr - lastProgressTime > PROGRESS_INTERVAL) {
                             lastProgressTime = curr;
                             notifyUpdateProgress(updateInfo, (float) progress * 1.0f / total);
                         }

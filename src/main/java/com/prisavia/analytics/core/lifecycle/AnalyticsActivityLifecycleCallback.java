@@ -70,6 +70,7 @@ public class AnalyticsActivityLifecycleCallback implements Application.ActivityL
 
     private final Map<String, Object> activityChangedConfigurationsFlags = new ArrayMap<>();
     private final Map<Activity, Long> pageShowTimeMap = new ArrayMap<>();
+    private final Map<String, Long> recreatedPageShowTimeMap = new ArrayMap<>();
 
     /**
      * Runs on the main looper, so the session id is replaced on the same thread that runs the
@@ -127,8 +128,14 @@ public class AnalyticsActivityLifecycleCallback implements Application.ActivityL
     public void onActivityResumed(Activity activity) {
         Long showTime = this.pageShowTimeMap.get(activity);
         // Only the first resume of an activity instance after a hide reports page show; the entry
-        // is removed on a normal pause.
+        // is removed on a normal pause. An instance recreated by a configuration change takes on
+        // the show time of the one it replaces.
         if (showTime == null) {
+            Long recreatedShowTime = this.recreatedPageShowTimeMap.remove(activity.getClass().getName());
+            if (recreatedShowTime != null) {
+                this.pageShowTimeMap.put(activity, recreatedShowTime);
+                return;
+            }
             this.pageShowTimeMap.put(activity, SystemClock.elapsedRealtime());
             onPageShow(activity.getClass().getName());
         }
@@ -177,6 +184,10 @@ public class AnalyticsActivityLifecycleCallback implements Application.ActivityL
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        Long showTime = this.pageShowTimeMap.remove(activity);
+        if (showTime != null && activity.isChangingConfigurations()) {
+            this.recreatedPageShowTimeMap.put(activity.getClass().getName(), showTime);
+        }
     }
 
     /**

@@ -241,7 +241,7 @@ public class EventReportHandler {
      * shifted by the elapsed-time difference. With a reference at NTP 1000000 and elapsed 5000, an
      * event at elapsed 8000 gets 1003000. Local time is used when no reference exists.
      */
-    private long getNtpEventTime(EventBean eventBean) {
+    private synchronized long getNtpEventTime(EventBean eventBean) {
         String launchId = eventBean.getLaunchId();
         if (eventBean.getNtpTime() > 0) {
             long time = eventBean.getNtpTime();
