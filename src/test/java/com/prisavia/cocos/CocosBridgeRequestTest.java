@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.prisavia.stubs.server.StandInServer;
 import com.prisavia.testing.Bridge;
 import com.prisavia.testing.Looping;
 
@@ -39,12 +40,20 @@ public class CocosBridgeRequestTest {
             assertEquals("mine", posted.get("ak").getAsString());
             assertEquals("android", posted.get("os").getAsString());
 
-            // get: a string value goes out as itself, not in JSON quotes
-            bridge.call("request.get", "{\"url\":\"" + bridge.server.url() + "/game/profile\",\"param\":{\"id\":\"abc\",\"n\":2}"
+            // get: a string value goes out as itself, not in JSON quotes, and encoded
+            bridge.call("request.get", "{\"url\":\"" + bridge.server.url() + "/game/profile\",\"param\":{\"id\":\"abc\",\"n\":2,\"q\":\"fish & chips\"}"
                     + String.format(callback, "getOk", "getFail"));
             JsonObject got = argument(Bridge.js("getOk("));
             assertEquals("abc", got.get("id").getAsString());
             assertEquals("2", got.get("n").getAsString());
+            assertEquals("fish & chips", got.get("q").getAsString());
+
+            // a server's refusal reaches onFail with its code and message, line breaks escaped for the script
+            bridge.server.register("/game/closed", call -> {
+                throw new StandInServer.Failure(5, "closed today\nback tomorrow");
+            });
+            bridge.call("request.post", "{\"url\":\"" + bridge.server.url() + "/game/closed\",\"param\":{}" + String.format(callback, "x", "closed"));
+            assertEquals("closed(5,\"closed today\\nback tomorrow\")", Bridge.js("closed("));
 
             // a non-2xx answer reaches onFail with -1
             bridge.call("request.get", "{\"url\":\"" + bridge.server.url() + "/files/none\"" + String.format(callback, "x", "missing"));

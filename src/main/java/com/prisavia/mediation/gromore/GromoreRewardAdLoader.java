@@ -166,13 +166,15 @@ public final class GromoreRewardAdLoader extends BaseMediationLoader {
                             ));
                 }
 
-                // Polls the mediation manager until it is ready (at most about 30 seconds), then reports success.
+                // Polls the mediation manager until it is ready, then reports success; after about
+                // 30 seconds the load fails with a timeout.
                 private void notifyLoadWhenReady(TTRewardVideoAd ad, final double ecpm) {
                     ThreadPool.getInstance().execute(() -> {
                        int times = 0;
                        while (!ad.getMediationManager().isReady()) {
                            if (times++ > 30) {
-                               break;
+                               notifyLoadFailed(AdError.newError(1000011));
+                               return;
                            }
                            try {
                                Thread.sleep(1000);

@@ -104,8 +104,14 @@ public final class ReflectionUtil {
             return null;
         }
         ParameterizedType parameterizedType = (ParameterizedType) genericType;
+        if (parameterizedType.getActualTypeArguments().length != 2) {
+            return null;
+        }
         Type keyType = parameterizedType.getActualTypeArguments()[0];
         Type valType = parameterizedType.getActualTypeArguments()[1];
+        if (!(keyType instanceof Class) || !(valType instanceof Class)) {
+            return null;
+        }
         Class<?> keyClass = (Class<?>) keyType;
         Class<?> valClass = (Class<?>) valType;
         return new Pair<>(keyClass, valClass);

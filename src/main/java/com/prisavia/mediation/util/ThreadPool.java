@@ -51,11 +51,14 @@ public class ThreadPool implements ExecutorService, ScheduledExecutorService {
     @Override
     public void shutdown() {
         executor.shutdown();
+        scheduledExecutor.shutdown();
     }
 
     @Override
     public List<Runnable> shutdownNow() {
-        return executor.shutdownNow();
+        List<Runnable> pending = executor.shutdownNow();
+        pending.addAll(scheduledExecutor.shutdownNow());
+        return pending;
     }
 
     @Override

@@ -126,8 +126,8 @@ public class GravityEngine {
     }
 
     /**
-     * Only an AuthDetailResult carries the device id. Other results and auth errors skip
-     * initialize entirely.
+     * Only an AuthDetailResult carries the device id. Other results skip initialize entirely; an
+     * auth error tries again after 5 s.
      */
     private static void setUserInfo() {
         PrisaviaAuth.checkAuthStatus(new PrisaviaAuth.AuthCallback() {
@@ -143,7 +143,8 @@ public class GravityEngine {
 
             @Override
             public void onError(AuthException e) {
-
+                PrisaviaLog.e(TAG, "checkAuthStatus error: " + e.getMessage());
+                handler.postDelayed(GravityEngine::setUserInfo, 5_000);
             }
 
             private void initializeGravityEngine(String deviceId) {
@@ -154,9 +155,8 @@ public class GravityEngine {
                     @Override
                     public void onFailed(String s, JSONObject jsonObject) {
                         PrisaviaLog.e(TAG, "gravityEngine initialize failed: " + s + ", " + jsonObject);
-                        // Retries at once with the same device id, with no attempt limit and no
-                        // delay.
-                        initializeGravityEngine(deviceId);
+                        // Retries after 5 s with the same device id, with no attempt limit.
+                        handler.postDelayed(() -> initializeGravityEngine(deviceId), 5_000);
                     }
 
                     @Override

@@ -100,7 +100,9 @@ public abstract class BaseNativeMediationAd extends BaseMediationAd<NativeAdLoad
     protected final void dispatchAdClose() {
         runOnMainThread(() -> {
             if (adDialog != null && adDialog.isShowing()) {
+                // The dialog's dismiss listener dispatches the close again, once it is gone.
                 adDialog.dismiss();
+                return;
             }
             if (interstitialListener != null) {
                 interstitialListener.onInterstitialClosed();

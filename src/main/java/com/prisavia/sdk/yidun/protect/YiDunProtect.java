@@ -551,8 +551,8 @@ public class YiDunProtect {
 
             @Override
             public void onResult(AuthResult authResult) {
-                // Only an AuthDetailResult carries the device id. For any other result neither
-                // callback method is called.
+                // Only an AuthDetailResult carries the device id. Any other result fails as an auth
+                // error does.
                 if (authResult instanceof AuthDetailResult) {
                     AuthDetailResult detailResult = (AuthDetailResult) authResult;
 
@@ -606,6 +606,8 @@ public class YiDunProtect {
                             callback.onFailed("设置角色信息失败");
                         }
                     }
+                } else if (callback != null) {
+                    callback.onFailed("获取设备信息失败");
                 }
             }
 

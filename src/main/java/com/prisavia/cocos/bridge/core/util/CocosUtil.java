@@ -46,7 +46,7 @@ public class CocosUtil {
             }
             Object val = arguments[i];
             if (val instanceof String) {
-                val = ((String)val).replace("\\", "\\\\").replace("\"", "\\\"");
+                val = ((String)val).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
                 command.append("\"").append(val).append("\"");
             } else {
                 command.append(val);

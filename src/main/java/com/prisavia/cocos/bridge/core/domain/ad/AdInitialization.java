@@ -17,15 +17,17 @@ public class AdInitialization {
     private static final List<Runnable> taskAfterInit = new ArrayList<>();
 
     private static volatile boolean isInit = false;
+    private static volatile boolean isInitStarted = false;
 
     public static void init(Context context, boolean isDebug, boolean useOversea) {
         if (context == null) {
             throw new IllegalArgumentException("context is null");
         }
-        if (isInit) {
+        if (isInit || isInitStarted) {
             PrisaviaLog.d("PrisaviaCocosBridge", "PrisaviaAdSdk already initialized");
             return;
         }
+        isInitStarted = true;
         // The SDK is initialised only when policy is granted; a false grant does nothing.
         PrisaviaCompliance.addPolicyGrantListener(isGrant -> {
             if (isGrant) {

@@ -3,6 +3,7 @@ package com.prisavia.cocos.bridge.core.domain.ad;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.ArrayMap;
+import android.util.ArraySet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 /**
  * Shared base for ad-type domains. An empty sub-method shows an ad, and anything else goes to the
@@ -30,6 +32,10 @@ public abstract class BaseAdDomain extends BaseDomain {
      * Static, so it is shared by all ad types. Keys are the uniqueIds handed back by showAd.
      */
     private static final Map<String, View> adViews = new ArrayMap<>();
+    /**
+     * Ids that the script closed before their ad was attached; such an ad is not shown.
+     */
+    private static final Set<String> closedBeforeShown = new ArraySet<>();
 
     @Override
     public final PrisaviaCocosResponse execute(String method, String params) {
@@ -66,6 +72,9 @@ public abstract class BaseAdDomain extends BaseDomain {
      * docks the view to the top; anything else, null included, docks it to the bottom.
      */
     protected boolean showAdView(String uniqueId, View adView, String gravity, AdMargin margin) {
+        if (closedBeforeShown.remove(uniqueId)) {
+            return false;
+        }
         Activity activity = CocosUtil.getCocosActivity();
         if (activity == null) {
             return false;
@@ -76,17 +85,19 @@ public abstract class BaseAdDomain extends BaseDomain {
         if (margin != null) {
             lp.setMargins(margin.getLeft(), margin.getTop(), margin.getRight(), margin.getBottom());
         }
-        // Attach the ad view through the decor view's message queue
-        contentRoot.post(() -> {
-            contentRoot.addView(adView, lp);
-        });
+        // Attach the ad view through the decor view's message queue, unless a close came first
         adViews.put(uniqueId, adView);
+        contentRoot.post(() -> {
+            if (adViews.get(uniqueId) == adView) {
+                contentRoot.addView(adView, lp);
+            }
+        });
         return true;
     }
 
     /**
-     * Unknown or already-closed ids do nothing. The entry is removed first, so a second close is a
-     * no-op.
+     * The entry is removed first, so a second close is a no-op. An id with no entry yet is kept, so
+     * that its ad, if it loads later, is not shown.
      */
     protected void closeAdView(String uniqueId) {
         View v = adViews.remove(uniqueId);
@@ -95,6 +106,8 @@ public abstract class BaseAdDomain extends BaseDomain {
             if (parent != null) {
                 parent.removeView(v);
             }
+        } else {
+            closedBeforeShown.add(uniqueId);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.prisavia.cocos.bridge.core.domain.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.prisavia.auth.dto.BaseResponse;
@@ -112,7 +113,7 @@ public class RequestDomain extends BaseDomain {
             StringBuilder urlBuilder = new StringBuilder(url);
             urlBuilder.append("?");
             for (String key : param.keySet()) {
-                urlBuilder.append(key).append("=").append(param.get(key).isJsonPrimitive() ? param.get(key).getAsString() : param.get(key)).append("&");
+                urlBuilder.append(Uri.encode(key)).append("=").append(Uri.encode(param.get(key).isJsonPrimitive() ? param.get(key).getAsString() : param.get(key).toString())).append("&");
             }
             url = urlBuilder.toString();
         }

@@ -62,6 +62,10 @@ public class StartDomain extends BaseDomain {
         startScene.setScaleType(ImageView.ScaleType.FIT_XY);
         startScene.setTag("start_scene");
         decorView.post(() -> {
+            // A scene.hide that came before this attach has cleared the field: nothing is shown.
+            if (startScene == null) {
+                return;
+            }
             decorView.addView(startScene, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // This timed dismiss does nothing if scene.hide has already cleared the field.
             decorView.postDelayed(this::dismissScene, 3000L);
