@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class AuthTokenManager {
 
-    private static final String DECORATE_URL = "/central/open/v1/user/deprecate";
+    private static final String DEPRECATE_URL = "/central/open/v1/user/deprecate";
 
 
     private static final String KEY_TOKEN = "token";
@@ -138,7 +138,7 @@ public class AuthTokenManager {
     public void deprecate(PrisaviaAuth.DeprecateCallback callback) {
         PrisaviaLog.d(TAG, "account deprecate");
         NetworkHolder.networkClient().newTask()
-                .url(PrisaviaCentralParams.getCentralServer() + DECORATE_URL)
+                .url(PrisaviaCentralParams.getCentralServer() + DEPRECATE_URL)
                 .header("AppKey", PrisaviaCentralParams.getAppKey())
                 .post(new CommonRequest())
                 .enqueue(new TaskCallback<BaseResponse<Object>>() {

@@ -465,13 +465,11 @@ public class PrisaviaConfig {
             return null;
         }
 
-        JSONObject configJson;
         try {
-            configJson = new JSONObject(rawConfig);
+            return new JSONObject(rawConfig);
         } catch (Exception e) {
             return null;
         }
-        return configJson;
     }
 
     private void assertInit() {

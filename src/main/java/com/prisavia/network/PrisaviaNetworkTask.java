@@ -169,7 +169,7 @@ public class PrisaviaNetworkTask {
         if (responseBody == null) {
             throw new IllegalArgumentException("Response body is null");
         }
-        return new ResponseBodyInputSteam(responseBody);
+        return new ResponseBodyInputStream(responseBody);
     }
 
     /**
@@ -293,14 +293,12 @@ public class PrisaviaNetworkTask {
      * skipNBytes only from API 34. Below those levels, the base-class versions are used, which go
      * through this class's read and skip overrides.
      */
-    private static class ResponseBodyInputSteam extends InputStream {
+    private static class ResponseBodyInputStream extends InputStream {
 
         private final InputStream inputStream;
-        private final long contentLength;
 
-        public ResponseBodyInputSteam(ResponseBody responseBody) {
+        public ResponseBodyInputStream(ResponseBody responseBody) {
             this.inputStream = responseBody.byteStream();
-            this.contentLength = responseBody.contentLength();
         }
 
         @Override

@@ -9,7 +9,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs the paused main looper forward, a second at a time, until the condition holds (at most 60
+ * Runs the paused main looper forward, a tenth of a second at a time, until the condition holds (at most 60
  * seconds of looper time), so that retries posted with a delay and callbacks from other threads
  * get their turn.
  */

@@ -15,7 +15,7 @@ import java.util.List;
 public class RetryDns implements Dns {
 
     private final Dns dns;
-    private final int MAX_RETRIES;
+    private final int maxRetries;
 
     public static RetryDns create(Dns dns) {
         return new RetryDns(dns);
@@ -33,14 +33,14 @@ public class RetryDns implements Dns {
 
     public RetryDns(Dns dns, int maxRetries) {
         this.dns = dns;
-        this.MAX_RETRIES = maxRetries;
+        this.maxRetries = maxRetries;
     }
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         // maxRetries counts attempts: a value of 0 or less throws at once without calling the
         // delegate. Attempts run back to back with no delay.
-        for (int i = 0; i < MAX_RETRIES; i++) {
+        for (int i = 0; i < maxRetries; i++) {
             // Only UnknownHostException is retried; any other exception from the delegate
             // propagates immediately.
             try {
@@ -60,7 +60,7 @@ public class RetryDns implements Dns {
         }
 
         // 达到最大重试次数，抛出异常
-        PrisaviaLog.d("RetryDns", "Could not resolve " + hostname + " after " + MAX_RETRIES + " attempts");
-        throw new UnknownHostException("Could not resolve " + hostname + " after " + MAX_RETRIES + " attempts");
+        PrisaviaLog.d("RetryDns", "Could not resolve " + hostname + " after " + maxRetries + " attempts");
+        throw new UnknownHostException("Could not resolve " + hostname + " after " + maxRetries + " attempts");
     }
 }

@@ -86,9 +86,9 @@ public class SMSAuthImpl implements SMSAuth {
                         } else {
                             PrisaviaLog.e(TAG, "sendSMS: Send SMS failed: " + baseResponse.getMsg());
                             if (callback != null) {
-                                // -500 marks a server rejection. The local message is empty; the
+                                // SERVER_ERROR marks a server rejection. The local message is empty; the
                                 // server code and message are passed through.
-                                callback.onSendFailed(new SendSMSError(-500, "",
+                                callback.onSendFailed(new SendSMSError(PrisaviaAuth.SERVER_ERROR, "",
                                         baseResponse.getCode(), baseResponse.getMsg()));
                             }
                         }
@@ -98,8 +98,8 @@ public class SMSAuthImpl implements SMSAuth {
                     public void onError(Exception e) {
                         PrisaviaLog.e(TAG, "sendSMS: Send SMS failed: " + e.getMessage());
                         if (callback != null) {
-                            // -400 marks a request that failed without a usable server response.
-                            callback.onSendFailed(new SendSMSError(-400, e.getMessage()));
+                            // NETWORK_ERROR marks a request that failed without a usable server response.
+                            callback.onSendFailed(new SendSMSError(PrisaviaAuth.NETWORK_ERROR, e.getMessage()));
                         }
                     }
                 });
@@ -107,11 +107,11 @@ public class SMSAuthImpl implements SMSAuth {
 
     @Override
     public void requestAuth(String phoneNumber, String verificationCode, PrisaviaAuth.AuthCallback authCallback) {
-        // -300 covers a missing phone number or code, and nothing is sent.
+        // PARAM_ERROR covers a missing phone number or code, and nothing is sent.
         if (phoneNumber == null || phoneNumber.isEmpty() || verificationCode == null || verificationCode.isEmpty()) {
             PrisaviaLog.e(TAG, "requestAuth: Phone number or code is empty");
             if (authCallback != null) {
-                authCallback.onError(new AuthException(-300, "Phone number or code is empty"));
+                authCallback.onError(new AuthException(PrisaviaAuth.PARAM_ERROR, "Phone number or code is empty"));
             }
             return;
         }
@@ -134,7 +134,7 @@ public class SMSAuthImpl implements SMSAuth {
                             if (response == null) {
                                 PrisaviaLog.e(TAG, "requestAuth failed: Response data is null");
                                 if (authCallback != null) {
-                                    authCallback.onError(new AuthException(-500,
+                                    authCallback.onError(new AuthException(PrisaviaAuth.SERVER_ERROR,
                                             "Response data is null", baseResponse.getCode(), baseResponse.getMsg()));
                                 }
                                 return;
@@ -152,7 +152,7 @@ public class SMSAuthImpl implements SMSAuth {
                         } else {
                             PrisaviaLog.e(TAG, "requestAuth failed: " + baseResponse.getMsg());
                             if (authCallback != null) {
-                                authCallback.onError(new AuthException(-500, baseResponse.getMsg(), baseResponse.getCode(), baseResponse.getMsg()));
+                                authCallback.onError(new AuthException(PrisaviaAuth.SERVER_ERROR, baseResponse.getMsg(), baseResponse.getCode(), baseResponse.getMsg()));
                             }
                         }
                     }
@@ -161,7 +161,7 @@ public class SMSAuthImpl implements SMSAuth {
                     public void onError(Exception e) {
                         PrisaviaLog.e(TAG, "requestAuth failed: " + e.getMessage());
                         if (authCallback != null) {
-                            authCallback.onError(new AuthException(-400, e.getMessage()));
+                            authCallback.onError(new AuthException(PrisaviaAuth.NETWORK_ERROR, e.getMessage()));
                         }
                     }
                 });
