@@ -52,9 +52,7 @@ public class PrisaviaCompliance {
 
     public static void savePolicyGrant(boolean isGranted) {
         assertComplianceStrategy();
-        boolean result;
-        if (!isGranted && strategy.requirePolicyPermit()) result = false;
-        else result = true;
+        boolean result = isGranted || !strategy.requirePolicyPermit();
         // Only a real change is stored and announced. Repeating the current value does nothing.
         if (isPolicyGranted.compareAndSet(!result, result)) {
             kvStore.edit().putBoolean(KEY_POLICY_GRANTED, isGranted).apply();
@@ -67,10 +65,7 @@ public class PrisaviaCompliance {
      * false stay queued to hear a later grant.
      */
     private static synchronized void notifyPolicyGrantStatus() {
-        boolean isAllow = true;
-        if (!isPolicyGranted.get() && strategy.requirePolicyPermit()) {
-            isAllow = false;
-        }
+        boolean isAllow = isPolicyGranted.get() || !strategy.requirePolicyPermit();
         Iterator<OnPolicyGrantListener> iterator = policyGrantListeners.iterator();
         while (iterator.hasNext()) {
             OnPolicyGrantListener listener = iterator.next();

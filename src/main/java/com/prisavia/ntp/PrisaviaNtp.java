@@ -97,7 +97,7 @@ public class PrisaviaNtp {
 
     public interface NtpSyncCallback {
         void onTimeReady();
-        void onFail(String dIp);
+        void onFail(String reason);
     }
 
 }

@@ -28,7 +28,7 @@ public class PrisaviaNtpTest {
             }
 
             @Override
-            public void onFail(String dIp) {
+            public void onFail(String reason) {
                 heard.add("fail");
             }
         };
@@ -40,7 +40,7 @@ public class PrisaviaNtpTest {
             }
 
             @Override
-            public void onFail(String dIp) {
+            public void onFail(String reason) {
             }
         });
         PrisaviaNtp.registerTimeReadyListener(listener);

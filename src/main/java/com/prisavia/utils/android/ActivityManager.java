@@ -164,7 +164,7 @@ public class ActivityManager {
         if (activity == null) {
             return;
         }
-        if (activity != null && !sActivityStack.contains(activity)) {
+        if (!sActivityStack.contains(activity)) {
             sActivityStack.push(activity);
         }
     }
@@ -430,12 +430,12 @@ public class ActivityManager {
         return null;
     }
 
-    public static boolean isActivityExist(Activity action) {
-        if (action == null) {
+    public static boolean isActivityExist(Activity activity) {
+        if (activity == null) {
             return false;
         }
         // Matches only the same instance, unlike the class-based overload.
-        return sActivityStack.contains(action);
+        return sActivityStack.contains(activity);
     }
 
     public static int getActivityCount(Class<? extends Activity> cls) {

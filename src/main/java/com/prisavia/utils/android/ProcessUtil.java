@@ -1,5 +1,6 @@
 package com.prisavia.utils.android;
 
+import android.content.Context;
 import android.os.Debug;
 
 import java.io.BufferedReader;
@@ -43,7 +44,7 @@ public class ProcessUtil {
 
     public static List<android.app.ActivityManager.RunningAppProcessInfo> getRunningProcesses() {
         // "activity" is the value of Context.ACTIVITY_SERVICE.
-        android.app.ActivityManager activityManager = (android.app.ActivityManager) ContextUtil.getContext().getSystemService("activity");
+        android.app.ActivityManager activityManager = (android.app.ActivityManager) ContextUtil.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         return activityManager.getRunningAppProcesses();
     }
     public static boolean isProcessRunning(String processName) {
@@ -56,7 +57,7 @@ public class ProcessUtil {
         return false;
     }
     public static Debug.MemoryInfo getProcessMemoryInfo(int pid) {
-        android.app.ActivityManager activityManager = (android.app.ActivityManager) ContextUtil.getContext().getSystemService("activity");
+        android.app.ActivityManager activityManager = (android.app.ActivityManager) ContextUtil.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(new int[]{pid});
         // Returns null when the system gives back no entry for pid.
         return memoryInfoArray.length > 0 ? memoryInfoArray[0] : null;

@@ -14,8 +14,8 @@ public class AdvertisingIdClientProxy {
 
     public AdvertisingIdClientProxy() {
         try {
-            Class<?> advertisionIdClientClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-            getAdvertisingIdInfoMethod = advertisionIdClientClass.getMethod("getAdvertisingIdInfo", Context.class);
+            Class<?> advertisingIdClientClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
+            getAdvertisingIdInfoMethod = advertisingIdClientClass.getMethod("getAdvertisingIdInfo", Context.class);
         } catch (Exception e) {
             // Play Services ads identifier not on the classpath
         }

@@ -65,11 +65,11 @@ public class LocationInfoAboveN implements LocationInfo {
         try {
             // Empty when the device is not registered on a mobile network. This is the network's
             // country, not the SIM's.
-            String countIso = telephonyManager.getNetworkCountryIso();
-            if (TextUtils.isEmpty(countIso)) {
+            String countryIso = telephonyManager.getNetworkCountryIso();
+            if (TextUtils.isEmpty(countryIso)) {
                 callback.onError(new IllegalStateException("No network country iso available"));
             } else {
-                callback.onResult(new IpLocationInfo.Builder().countryIso(countIso).build());
+                callback.onResult(new IpLocationInfo.Builder().countryIso(countryIso).build());
             }
         } catch (Exception e) {
             callback.onError(new IllegalStateException("No network country iso available"));

@@ -60,11 +60,11 @@ public class LocationInfoBelowN implements LocationInfo {
         try {
             // Empty when the device has no mobile network registration. This is the network's
             // country code.
-            String countIso = telephonyManager.getNetworkCountryIso();
-            if (TextUtils.isEmpty(countIso)) {
+            String countryIso = telephonyManager.getNetworkCountryIso();
+            if (TextUtils.isEmpty(countryIso)) {
                 callback.onError(new IllegalStateException("No network country iso available"));
             } else {
-                callback.onResult(new IpLocationInfo.Builder().countryIso(countIso).build());
+                callback.onResult(new IpLocationInfo.Builder().countryIso(countryIso).build());
             }
         } catch (Exception e) {
             callback.onError(new IllegalStateException("No network country iso available"));

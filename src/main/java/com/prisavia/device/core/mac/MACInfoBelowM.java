@@ -18,9 +18,9 @@ class MACInfoBelowM implements MACInfo {
         // The application context is used so that the WifiManager is not tied to a shorter-lived
         // context.
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo winfo = wifi.getConnectionInfo();
+        WifiInfo wifiInfo = wifi.getConnectionInfo();
         // Returns whatever WifiInfo reports. No null or format check is made here.
-        return winfo.getMacAddress();
+        return wifiInfo.getMacAddress();
     }
 
 

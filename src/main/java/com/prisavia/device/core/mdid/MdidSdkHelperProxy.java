@@ -81,8 +81,8 @@ public class MdidSdkHelperProxy {
             return false;
         }
         try {
-            final Method method = mdidSdkHelperClass.getMethod("InitCert", new Class[] { Context.class, String.class });
-            final Object value = method.invoke(null, new Object[] { ctx, cert });
+            final Method method = mdidSdkHelperClass.getMethod("InitCert", Context.class, String.class);
+            final Object value = method.invoke(null, ctx, cert);
             // A null result is treated as false.
             return value != null && (boolean) value;
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class MdidSdkHelperProxy {
             return INIT_REFLECT_ERROR;
         }
         try {
-            final Method initSdkMethod = mdidSdkHelperClass.getMethod("InitSdk", new Class[] { Context.class, boolean.class, iIdentifierListenerClass });
+            final Method initSdkMethod = mdidSdkHelperClass.getMethod("InitSdk", Context.class, boolean.class, iIdentifierListenerClass);
 
             final IdentifierListenerInvokeHandler identifierListenerInvokeHandler = new IdentifierListenerInvokeHandler(mListener);
             // The proxy is defined in the SDK's class loader so that it implements the same
@@ -104,7 +104,7 @@ public class MdidSdkHelperProxy {
 
             // This is a static method, hence the null receiver. A null or failed result maps to
             // INIT_REFLECT_ERROR, so callers only have to handle int codes.
-            final Object value = initSdkMethod.invoke(null, new Object[] { context, isSDKLogOn, identifierListenerProxy });
+            final Object value = initSdkMethod.invoke(null, context, isSDKLogOn, identifierListenerProxy);
             if (value != null) {
                 return (int) value;
             } else {
@@ -127,13 +127,13 @@ public class MdidSdkHelperProxy {
         try {
             final Method
                     initSdkMethod =
-                    mdidSdkHelperClass.getMethod("InitSdk", new Class[]{Context.class, boolean.class, boolean.class, boolean.class, boolean.class, iIdentifierListenerClass});
+                    mdidSdkHelperClass.getMethod("InitSdk", Context.class, boolean.class, boolean.class, boolean.class, boolean.class, iIdentifierListenerClass);
 
             final IdentifierListenerInvokeHandler identifierListenerInvokeHandler = new IdentifierListenerInvokeHandler(mListener);
             final Object identifierListenerProxy = Proxy.newProxyInstance(mdidSdkHelperClass.getClassLoader(), new Class[]{iIdentifierListenerClass}, identifierListenerInvokeHandler);
 
             final Object value =
-                    initSdkMethod.invoke(null, new Object[]{context, isSDKLogOn, isGetOAID, isGetVAID, isGetAAID, identifierListenerProxy});
+                    initSdkMethod.invoke(null, context, isSDKLogOn, isGetOAID, isGetVAID, isGetAAID, identifierListenerProxy);
             if (value != null) {
                 return (int) value;
             } else {

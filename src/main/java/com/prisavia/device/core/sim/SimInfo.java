@@ -1,5 +1,6 @@
 package com.prisavia.device.core.sim;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -31,7 +32,7 @@ public interface SimInfo {
      */
     static boolean hasReadPhoneStatePermission(final Context context) {
         // Checks this process's pid and uid, so it reports the app's own grant.
-        return PackageManager.PERMISSION_GRANTED == context.checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid());
+        return PackageManager.PERMISSION_GRANTED == context.checkPermission(Manifest.permission.READ_PHONE_STATE, Process.myPid(), Process.myUid());
     }
 
     /**

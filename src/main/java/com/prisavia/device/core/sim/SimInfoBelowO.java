@@ -15,7 +15,7 @@ public class SimInfoBelowO implements SimInfo {
     private final Context context;
     private final TelephonyManager telephonyManager;
 
-    private Method getMethod;
+    private Method systemPropertiesGet;
 
     public SimInfoBelowO(Context context) {
         this.context = context;
@@ -24,8 +24,8 @@ public class SimInfoBelowO implements SimInfo {
         try {
             final Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
             // SystemProperties is not public API, so it is reached by reflection. If lookup fails,
-            // getMethod stays null and the property readers return "".
-            this.getMethod = systemPropertiesClass.getMethod("get", String.class, String.class);
+            // systemPropertiesGet stays null and the property readers return "".
+            this.systemPropertiesGet = systemPropertiesClass.getMethod("get", String.class, String.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,12 +61,12 @@ public class SimInfoBelowO implements SimInfo {
 
     @Override
     public String getMEID() {
-        if (getMethod == null) {
+        if (systemPropertiesGet == null) {
             return "";
         }
         try {
             // The "" default makes an unset property return "" rather than null.
-            final Object result = getMethod.invoke(null, "ril.cdma.meid", "");
+            final Object result = systemPropertiesGet.invoke(null, "ril.cdma.meid", "");
             return result != null ? result.toString() : "";
         } catch (Exception e) {
             return "";
@@ -79,11 +79,11 @@ public class SimInfoBelowO implements SimInfo {
      * 分别代表着卡槽1和卡槽2的IMEI
      */
     private String getGsmImei() {
-        if (getMethod == null) {
+        if (systemPropertiesGet == null) {
             return "";
         }
         try {
-            final Object result = getMethod.invoke(null, "ril.gsm.imei", "");
+            final Object result = systemPropertiesGet.invoke(null, "ril.gsm.imei", "");
             return result != null ? result.toString() : "";
         } catch (Exception e) {
             return "";

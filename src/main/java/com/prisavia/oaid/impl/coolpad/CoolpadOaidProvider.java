@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.os.IBinder;
 
 import com.prisavia.oaid.OaidProvider;
+import com.prisavia.oaid.PrisaviaOaid;
 import com.prisavia.oaid.utils.BindServiseUtil;
 
 public class CoolpadOaidProvider extends OaidProvider {
@@ -21,7 +22,7 @@ public class CoolpadOaidProvider extends OaidProvider {
             }
         } catch (Exception e) {
         }
-        onFailed(-4, "com.coolpad.deviceidsupport not found");
+        onFailed(PrisaviaOaid.UNSUPPORT, "com.coolpad.deviceidsupport not found");
     }
 
     @Override
@@ -39,25 +40,25 @@ public class CoolpadOaidProvider extends OaidProvider {
                 // A null stub yields -4. An empty OAID yields -1, and a thrown call yields -4.
                 IDeviceIdManager iDeviceIdManagerAsInterface = IDeviceIdManager.Stub.asInterface(iBinder);
                 if (iDeviceIdManagerAsInterface == null) {
-                    onFailed(-4, "IDeviceIdManager is null");
+                    onFailed(PrisaviaOaid.UNSUPPORT, "IDeviceIdManager is null");
                     return;
                 }
                 try {
                     // The service is passed the calling app's package name.
                     String oaid = iDeviceIdManagerAsInterface.getOAID(context.getPackageName());
                     if (oaid == null || oaid.isEmpty()) {
-                        onFailed(-1, "oaid is empty");
+                        onFailed(PrisaviaOaid.FAILED, "oaid is empty");
                     } else {
                         onSuccess(oaid);
                     }
                 } catch (Exception e) {
-                    onFailed(-4, e.getMessage());
+                    onFailed(PrisaviaOaid.UNSUPPORT, e.getMessage());
                 }
             }
 
             @Override
             public void onBindFailed(Exception e) {
-                onFailed(-4, e.getMessage());
+                onFailed(PrisaviaOaid.UNSUPPORT, e.getMessage());
             }
         });
     }

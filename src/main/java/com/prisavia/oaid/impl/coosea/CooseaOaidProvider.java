@@ -1,9 +1,11 @@
 package com.prisavia.oaid.impl.coosea;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.prisavia.oaid.OaidProvider;
+import com.prisavia.oaid.PrisaviaOaid;
 
 import java.lang.reflect.Method;
 
@@ -17,9 +19,9 @@ public class CooseaOaidProvider extends OaidProvider {
 
     @Override
     protected void getOaidInternal() {
-        KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardManager == null) {
-            onFailed(-4, "KeyguardManager not found");
+            onFailed(PrisaviaOaid.UNSUPPORT, "KeyguardManager not found");
             return;
         }
         try {
@@ -30,17 +32,17 @@ public class CooseaOaidProvider extends OaidProvider {
             Object oaid = method.invoke(keyguardManager);
             // Only a null result gives -1 here; otherwise toString() is checked for emptiness.
             if (oaid == null) {
-                onFailed(-1, "OAID obtain failed");
+                onFailed(PrisaviaOaid.FAILED, "OAID obtain failed");
                 return;
             }
             String oaidStr = oaid.toString();
             if (TextUtils.isEmpty(oaidStr)) {
-                onFailed(-1, "OAID is empty");
+                onFailed(PrisaviaOaid.FAILED, "OAID is empty");
             } else {
                 onSuccess(oaidStr);
             }
         } catch (Exception e) {
-            onFailed(-4, "OAID obtain failed");
+            onFailed(PrisaviaOaid.UNSUPPORT, "OAID obtain failed");
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.IBinder;
 
 import com.prisavia.oaid.OaidProvider;
+import com.prisavia.oaid.PrisaviaOaid;
 import com.prisavia.oaid.utils.BindServiseUtil;
 
 public class FreemeOaidProvider extends OaidProvider {
@@ -19,7 +20,7 @@ public class FreemeOaidProvider extends OaidProvider {
             }
         } catch (Exception e) {
         }
-        onFailed(-4, "com.android.creator not found");
+        onFailed(PrisaviaOaid.UNSUPPORT, "com.android.creator not found");
     }
 
     private void getFreemeOaid() {
@@ -33,24 +34,24 @@ public class FreemeOaidProvider extends OaidProvider {
                     IdsSupplier idsSupplierAsInterface = IdsSupplier.Stub.asInterface(iBinder);
                     // A null stub or a thrown call gives -4, and an empty OAID gives -1.
                     if (idsSupplierAsInterface == null) {
-                        onFailed(-4, "IdsSupplier is null");
+                        onFailed(PrisaviaOaid.UNSUPPORT, "IdsSupplier is null");
                         return;
                     }
                     String oaid = idsSupplierAsInterface.getOAID();
                     if (oaid == null || oaid.isEmpty()) {
-                        onFailed(-1, "oaid is empty");
+                        onFailed(PrisaviaOaid.FAILED, "oaid is empty");
                     } else {
                         onSuccess(oaid);
                     }
                 } catch (Exception e) {
-                    onFailed(-4, e.getMessage());
+                    onFailed(PrisaviaOaid.UNSUPPORT, e.getMessage());
                 }
             }
 
             @Override
             public void onBindFailed(Exception e) {
                 // A bind failure here is reported as -1.
-                onFailed(-1, e.getMessage());
+                onFailed(PrisaviaOaid.FAILED, e.getMessage());
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.prisavia.oaid.impl.honor;
 
 import com.prisavia.oaid.OaidProvider;
+import com.prisavia.oaid.PrisaviaOaid;
 import com.hihonor.ads.identifier.AdvertisingIdClient;
 
 public class HonorOaidProvider extends OaidProvider {
@@ -11,13 +12,13 @@ public class HonorOaidProvider extends OaidProvider {
             // of a class-loading error.
             Class.forName("com.hihonor.ads.identifier.AdvertisingIdClient");
         } catch (ClassNotFoundException e) {
-            onFailed(-3, "AdvertisingIdClient not exists");
+            onFailed(PrisaviaOaid.LACK_DEPENDENCIES, "AdvertisingIdClient not exists");
             return;
         }
         try {
             AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(this.context);
             if (info == null) {
-                onFailed(-1, "AdvertisingIdClient.Info is null");
+                onFailed(PrisaviaOaid.FAILED, "AdvertisingIdClient.Info is null");
                 return;
             }
             String id = info.id;
@@ -25,14 +26,14 @@ public class HonorOaidProvider extends OaidProvider {
             // The limit flag is checked before the id, so a limited device reports -2 even when an
             // id is present.
             if (isLimit) {
-                onFailed(-2, "AdvertisingIdClient.Info is limited");
+                onFailed(PrisaviaOaid.LIMITED, "AdvertisingIdClient.Info is limited");
             } else if (id == null || id.isEmpty()) {
-                onFailed(-1, "AdvertisingIdClient.Info.Id is empty");
+                onFailed(PrisaviaOaid.FAILED, "AdvertisingIdClient.Info.Id is empty");
             } else {
                 onSuccess(id);
             }
         } catch (Exception e) {
-            onFailed(-1, e.getMessage());
+            onFailed(PrisaviaOaid.FAILED, e.getMessage());
         }
     }
 

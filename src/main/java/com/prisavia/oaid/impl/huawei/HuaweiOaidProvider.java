@@ -1,6 +1,7 @@
 package com.prisavia.oaid.impl.huawei;
 
 import com.prisavia.oaid.OaidProvider;
+import com.prisavia.oaid.PrisaviaOaid;
 import com.huawei.hms.ads.identifier.AdvertisingIdClient;
 
 public class HuaweiOaidProvider extends OaidProvider {
@@ -12,32 +13,32 @@ public class HuaweiOaidProvider extends OaidProvider {
             // Probing the class first turns an absent optional dependency into a -3 result.
             Class.forName("com.huawei.hms.ads.identifier.AdvertisingIdClient");
         } catch (ClassNotFoundException e) {
-            onFailed(-3, "AdvertisingIdClient not exists");
+            onFailed(PrisaviaOaid.LACK_DEPENDENCIES, "AdvertisingIdClient not exists");
             return;
         }
         try {
             // An unavailable id is reported as -4 before any attempt to read it.
             if (!AdvertisingIdClient.isAdvertisingIdAvailable(this.context)) {
-                onFailed(-4, "AdvertisingId not available");
+                onFailed(PrisaviaOaid.UNSUPPORT, "AdvertisingId not available");
                 return;
             }
             AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(this.context);
             if (advertisingIdInfo == null) {
-                onFailed(-1, "AdvertisingIdClient.Info is null");
+                onFailed(PrisaviaOaid.FAILED, "AdvertisingIdClient.Info is null");
                 return;
             }
             String id = advertisingIdInfo.getId();
             boolean isLimitAdTrackingEnabled = advertisingIdInfo.isLimitAdTrackingEnabled();
             // The limit flag wins over the id, so a limited device gives -2 whatever the id holds.
             if (isLimitAdTrackingEnabled) {
-                onFailed(-2, "AdvertisingIdClient.Info is limited");
+                onFailed(PrisaviaOaid.LIMITED, "AdvertisingIdClient.Info is limited");
             } else if (id == null || id.isEmpty()) {
-                onFailed(-1, "AdvertisingIdClient.Info.Id is empty");
+                onFailed(PrisaviaOaid.FAILED, "AdvertisingIdClient.Info.Id is empty");
             } else {
                 onSuccess(id);
             }
         } catch (Exception e) {
-            onFailed(-1, e.getMessage());
+            onFailed(PrisaviaOaid.FAILED, e.getMessage());
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.IBinder;
 
 import com.prisavia.oaid.OaidProvider;
+import com.prisavia.oaid.PrisaviaOaid;
 import com.prisavia.oaid.utils.BindServiseUtil;
 
 public class LenovoOaidProvider extends OaidProvider {
@@ -20,7 +21,7 @@ public class LenovoOaidProvider extends OaidProvider {
             }
         } catch (Exception e) {
         }
-        onFailed(-4, "com.zui.deviceidservice not found");
+        onFailed(PrisaviaOaid.UNSUPPORT, "com.zui.deviceidservice not found");
     }
 
     private void getLenovoOaid() {
@@ -34,25 +35,25 @@ public class LenovoOaidProvider extends OaidProvider {
                 // OAID or a thrown call gives -1.
                 IDeviceidInterface iDeviceidInterfaceAsInterface = IDeviceidInterface.Stub.asInterface(iBinder);
                 if (iDeviceidInterfaceAsInterface == null) {
-                    onFailed(-4, "IDeviceidInterface is null");
+                    onFailed(PrisaviaOaid.UNSUPPORT, "IDeviceidInterface is null");
                     return;
                 }
                 try {
                     String oaid = iDeviceidInterfaceAsInterface.getOAID();
                     if (oaid == null || oaid.isEmpty()) {
-                        onFailed(-1, "oaid is empty");
+                        onFailed(PrisaviaOaid.FAILED, "oaid is empty");
                     } else {
                         onSuccess(oaid);
                     }
                 } catch (Exception e) {
-                    onFailed(-1, e.getMessage());
+                    onFailed(PrisaviaOaid.FAILED, e.getMessage());
                 }
             }
 
             @Override
             public void onBindFailed(Exception e) {
                 // A bind failure is reported as -1.
-                onFailed(-1, e.getMessage());
+                onFailed(PrisaviaOaid.FAILED, e.getMessage());
             }
         });
     }

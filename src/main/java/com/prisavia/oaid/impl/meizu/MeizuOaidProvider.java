@@ -6,25 +6,26 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.prisavia.oaid.OaidProvider;
+import com.prisavia.oaid.PrisaviaOaid;
 
 public class MeizuOaidProvider extends OaidProvider {
     @Override
     protected void getOaidInternal() {
         Uri uri = Uri.parse("content://com.meizu.flyme.openidsdk/");
         if (uri == null) {
-            onFailed(-4, "uri is null");
+            onFailed(PrisaviaOaid.UNSUPPORT, "uri is null");
             return;
         }
         String authority = uri.getAuthority();
         if (authority == null) {
-            onFailed(-4, "uri.authority is null");
+            onFailed(PrisaviaOaid.UNSUPPORT, "uri.authority is null");
             return;
         }
         // resolveContentProvider returns null when no provider is installed for the authority, so
         // absence is reported as -4 before any query.
         ProviderInfo providerInfo = this.context.getPackageManager().resolveContentProvider(authority, 0);
         if (providerInfo == null) {
-            onFailed(-4, "providerInfo is null");
+            onFailed(PrisaviaOaid.UNSUPPORT, "providerInfo is null");
             return;
         }
         try {
@@ -33,27 +34,27 @@ public class MeizuOaidProvider extends OaidProvider {
             // early returns too.
             try (Cursor cursor = this.context.getContentResolver().query(uri, null, null, new String[]{"oaid"}, null)) {
                 if (cursor == null) {
-                    onFailed(-4, "cursor is null");
+                    onFailed(PrisaviaOaid.UNSUPPORT, "cursor is null");
                     return;
                 }
                 if (cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndex("value");
                     if (columnIndex == -1) {
-                        onFailed(-1, "oaid columnIndex is -1");
+                        onFailed(PrisaviaOaid.FAILED, "oaid columnIndex is -1");
                         return;
                     }
                     String oaid = cursor.getString(columnIndex);
                     if (TextUtils.isEmpty(oaid)) {
-                        onFailed(-1, "oaid is empty");
+                        onFailed(PrisaviaOaid.FAILED, "oaid is empty");
                     } else {
                         onSuccess(oaid);
                     }
                 } else {
-                    onFailed(-1, "cursor is empty");
+                    onFailed(PrisaviaOaid.FAILED, "cursor is empty");
                 }
             }
         } catch (Exception e) {
-            onFailed(-1, "exception: " + e.getMessage());
+            onFailed(PrisaviaOaid.FAILED, "exception: " + e.getMessage());
         }
     }
 

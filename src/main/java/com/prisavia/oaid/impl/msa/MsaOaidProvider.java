@@ -3,8 +3,10 @@ package com.prisavia.oaid.impl.msa;
 import android.text.TextUtils;
 
 import com.prisavia.oaid.OaidProvider;
+import com.prisavia.oaid.PrisaviaOaid;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IPermissionCallbackListener;
+import com.prisavia.device.core.mdid.MdidSdkHelperProxy;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -49,7 +51,7 @@ public class MsaOaidProvider extends OaidProvider {
         try {
             Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
         } catch (ClassNotFoundException e) {
-            onFailed(-3, "miitmdid not found");
+            onFailed(PrisaviaOaid.LACK_DEPENDENCIES, "miitmdid not found");
             return;
         }
 
@@ -72,7 +74,7 @@ public class MsaOaidProvider extends OaidProvider {
                 // 调用SDK，传入证书，如果证书不匹配，则会返回错误
                 int ret = MdidSdkHelper.InitSdk(context, true, true, false, false, idSupplier -> {
                     if (idSupplier == null) {
-                        onFailed(-1, "idSupplier is null");
+                        onFailed(PrisaviaOaid.FAILED, "idSupplier is null");
                         return;
                     }
 
@@ -89,45 +91,45 @@ public class MsaOaidProvider extends OaidProvider {
 
                                     @Override
                                     public void onDenied(List<String> list) {
-                                        onFailed(-2, "idSupplier user denied");
+                                        onFailed(PrisaviaOaid.LIMITED, "idSupplier user denied");
                                     }
 
                                     @Override
                                     public void onAskAgain(List<String> list) {
-                                        onFailed(-2, "idSupplier user denied ask again");
+                                        onFailed(PrisaviaOaid.LIMITED, "idSupplier user denied ask again");
                                     }
                                 });
                             } else {
-                                onFailed(-2, "idSupplier is limited");
+                                onFailed(PrisaviaOaid.LIMITED, "idSupplier is limited");
                             }
                         } else {
                             String oaid = idSupplier.getOAID();
                             if (TextUtils.isEmpty(oaid)) {
-                                onFailed(-1, "idSupplier getOAID is empty");
+                                onFailed(PrisaviaOaid.FAILED, "idSupplier getOAID is empty");
                             } else {
                                 onSuccess(oaid);
                             }
                         }
                     } else {
-                        onFailed(-4, "idSupplier is not supported");
+                        onFailed(PrisaviaOaid.UNSUPPORT, "idSupplier is not supported");
                     }
                 });
                 // Only this code moves to the next cert provider. Every other code reaches the
                 // return at the loop's end, after the failures reported below.
-                if (ret == 1008616) {
+                if (ret == MdidSdkHelperProxy.INIT_ERROR_CERT_ERROR) {
                     continue;
                 }
-                if (ret == 1008612) {
-                    onFailed(-4, "device not support");
+                if (ret == MdidSdkHelperProxy.INIT_ERROR_DEVICE_NOSUPPORT) {
+                    onFailed(PrisaviaOaid.UNSUPPORT, "device not support");
                 }
-                if (ret == 1008613) {
-                    onFailed(-1, "load config file error");
+                if (ret == MdidSdkHelperProxy.INIT_ERROR_LOAD_CONFIGFILE) {
+                    onFailed(PrisaviaOaid.FAILED, "load config file error");
                 }
-                if (ret == 1008611) {
-                    onFailed(-4, "manufacturer not support");
+                if (ret == MdidSdkHelperProxy.INIT_ERROR_MANUFACTURER_NOSUPPORT) {
+                    onFailed(PrisaviaOaid.UNSUPPORT, "manufacturer not support");
                 }
-                if (ret == 1008615) {
-                    onFailed(-1, "sdk call error");
+                if (ret == MdidSdkHelperProxy.INIT_ERROR_SDK_CALL_ERROR) {
+                    onFailed(PrisaviaOaid.FAILED, "sdk call error");
                 }
             } catch (Exception e) {
                 // Failures from earlier providers are dropped and the next one is tried. Only a
@@ -136,7 +138,7 @@ public class MsaOaidProvider extends OaidProvider {
                     // 使用最后一个，远程证书，也失败了
                     // 本轮就直接获取失败了
                     e.printStackTrace();
-                    onFailed(-1, e.getMessage());
+                    onFailed(PrisaviaOaid.FAILED, e.getMessage());
                     return;
                 }
                 continue;
@@ -144,7 +146,7 @@ public class MsaOaidProvider extends OaidProvider {
             return;
         }
         // Every cert provider gave no usable cert, or the SDK rejected each one.
-        onFailed(-1, "no usable cert");
+        onFailed(PrisaviaOaid.FAILED, "no usable cert");
     }
 
     @Override

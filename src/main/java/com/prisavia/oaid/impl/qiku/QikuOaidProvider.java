@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import com.prisavia.oaid.OaidProvider;
+import com.prisavia.oaid.PrisaviaOaid;
 import com.prisavia.oaid.utils.BindServiseUtil;
 
 import java.lang.reflect.Method;
@@ -27,8 +28,8 @@ public class QikuOaidProvider extends OaidProvider {
         // getPackageInfo throws when the package is missing. The exception is swallowed so the
         // binder route is tried instead.
         try {
-            PackageInfo pi = context.getPackageManager().getPackageInfo("com.qiku.id", 0);
-            if (pi != null) {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.qiku.id", 0);
+            if (packageInfo != null) {
                 getQikuOaidFromService();
                 return;
             }
@@ -50,24 +51,24 @@ public class QikuOaidProvider extends OaidProvider {
             public void onServiceConnected(IBinder service) {
                 IOAIDInterface anInterface = IOAIDInterface.Stub.asInterface(service);
                 if (anInterface == null) {
-                    onFailed(-4, "IdsSupplier is null");
+                    onFailed(PrisaviaOaid.UNSUPPORT, "IdsSupplier is null");
                     return;
                 }
                 try {
                     String oaid = anInterface.getOAID();
                     if (oaid == null || oaid.isEmpty()) {
-                        onFailed(-1, "oaid is empty");
+                        onFailed(PrisaviaOaid.FAILED, "oaid is empty");
                         return;
                     }
                     onSuccess(oaid);
                 } catch (Exception e) {
-                    onFailed(-1, e.getMessage());
+                    onFailed(PrisaviaOaid.FAILED, e.getMessage());
                 }
             }
 
             @Override
             public void onBindFailed(Exception e) {
-                onFailed(-1, e.getMessage());
+                onFailed(PrisaviaOaid.FAILED, e.getMessage());
             }
         });
     }
@@ -82,22 +83,22 @@ public class QikuOaidProvider extends OaidProvider {
         try {
             // Reaches the hidden ServiceManager through reflection; any lookup failure ends in the
             // catch below.
-            Class<?> ServiceManager = Class.forName("android.os.ServiceManager");
-            Method method_getService = ServiceManager.getDeclaredMethod("getService", new Class[]{String.class});
-            IBinder binder = (IBinder) method_getService.invoke(null, new Object[]{"qikuid"});
+            Class<?> serviceManager = Class.forName("android.os.ServiceManager");
+            Method getService = serviceManager.getDeclaredMethod("getService", String.class);
+            IBinder binder = (IBinder) getService.invoke(null, "qikuid");
             if (binder == null) {
-                onFailed(-4, "qikuid service is null");
+                onFailed(PrisaviaOaid.UNSUPPORT, "qikuid service is null");
                 return;
             }
             binder.transact(CODE_GET_OAID, data, reply, 0);
             String oaid = reply.readString();
             if (oaid == null || oaid.isEmpty()) {
-                onFailed(-1, "oaid is empty");
+                onFailed(PrisaviaOaid.FAILED, "oaid is empty");
                 return;
             }
             onSuccess(oaid);
         } catch (Exception e) {
-            onFailed(-1, e.getMessage());
+            onFailed(PrisaviaOaid.FAILED, e.getMessage());
         } finally {
             data.recycle();
             reply.recycle();

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.IBinder;
 
 import com.prisavia.oaid.OaidProvider;
+import com.prisavia.oaid.PrisaviaOaid;
 import com.prisavia.oaid.utils.BindServiseUtil;
 
 /**
@@ -18,15 +19,15 @@ public class SamsungOaidProvider extends OaidProvider {
         // getPackageInfo throws when the package is missing. It is swallowed so the single "not
         // found" failure below is reported.
         try {
-            PackageInfo pi = context.getPackageManager().getPackageInfo("com.samsung.android.deviceidservice", 0);
-            if (pi != null) {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.samsung.android.deviceidservice", 0);
+            if (packageInfo != null) {
                 getSamsungOaid();
                 return;
             }
         } catch (Exception ignored) {
 
         }
-        onFailed(-4, "com.samsung.android.deviceidservice not found");
+        onFailed(PrisaviaOaid.UNSUPPORT, "com.samsung.android.deviceidservice not found");
     }
 
     private void getSamsungOaid() {
@@ -41,24 +42,24 @@ public class SamsungOaidProvider extends OaidProvider {
                 // failures.
                 IDeviceIdService anInterface = IDeviceIdService.Stub.asInterface(service);
                 if (anInterface == null) {
-                    onFailed(-1, "IDeviceIdService is null");
+                    onFailed(PrisaviaOaid.FAILED, "IDeviceIdService is null");
                     return;
                 }
                 try {
                     String oaid = anInterface.getOAID();
                     if (oaid == null || oaid.isEmpty()) {
-                        onFailed(-1, "oaid is empty");
+                        onFailed(PrisaviaOaid.FAILED, "oaid is empty");
                         return;
                     }
                     onSuccess(oaid);
                 } catch (Exception e) {
-                    onFailed(-1, e.getMessage());
+                    onFailed(PrisaviaOaid.FAILED, e.getMessage());
                 }
             }
 
             @Override
             public void onBindFailed(Exception e) {
-                onFailed(-1, e.getMessage());
+                onFailed(PrisaviaOaid.FAILED, e.getMessage());
             }
         });
     }

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.prisavia.oaid.OaidProvider;
+import com.prisavia.oaid.PrisaviaOaid;
 import com.prisavia.oaid.utils.SystemPropsUtil;
 
 import java.util.Objects;
@@ -21,27 +22,27 @@ public class VivoOaidProvider extends OaidProvider {
     @Override
     protected void getOaidInternal() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            onFailed(-4, "android sdk version is too low");
+            onFailed(PrisaviaOaid.UNSUPPORT, "android sdk version is too low");
             return;
         }
 
         // The property must be exactly "1". An absent property defaults to "0" and fails.
         String value = SystemPropsUtil.get("persist.sys.identifierid.supported", "0");
         if (!Objects.equals(value, "1")) {
-            onFailed(-4, "identifierid not supported");
+            onFailed(PrisaviaOaid.UNSUPPORT, "identifierid not supported");
             return;
         }
 
         Uri uri = Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/OAID");
         if (uri == null) {
-            onFailed(-4, "uri is null");
+            onFailed(PrisaviaOaid.UNSUPPORT, "uri is null");
             return;
         }
 
         // try-with-resources closes the cursor on every return path below.
         try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
             if (cursor == null) {
-                onFailed(-4, "cursor is null");
+                onFailed(PrisaviaOaid.UNSUPPORT, "cursor is null");
                 return;
             }
 
@@ -50,22 +51,22 @@ public class VivoOaidProvider extends OaidProvider {
             if (cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex("value");
                 if (columnIndex == -1) {
-                    onFailed(-1, "oaid columnIndex is -1");
+                    onFailed(PrisaviaOaid.FAILED, "oaid columnIndex is -1");
                     return;
                 }
 
                 String oaid = cursor.getString(columnIndex);
                 if (TextUtils.isEmpty(oaid)) {
-                    onFailed(-1, "oaid is empty");
+                    onFailed(PrisaviaOaid.FAILED, "oaid is empty");
                     return;
                 }
 
                 onSuccess(oaid);
             } else {
-                onFailed(-1, "cursor is empty");
+                onFailed(PrisaviaOaid.FAILED, "cursor is empty");
             }
         } catch (Exception e) {
-            onFailed(-1, "exception: " + e.getMessage());
+            onFailed(PrisaviaOaid.FAILED, "exception: " + e.getMessage());
         }
     }
 

@@ -3,6 +3,7 @@ package com.prisavia.oaid.impl.xiaomi;
 import android.content.Context;
 
 import com.prisavia.oaid.OaidProvider;
+import com.prisavia.oaid.PrisaviaOaid;
 
 import java.lang.reflect.Method;
 
@@ -11,13 +12,13 @@ public class XiaomiOaidProvider extends OaidProvider {
     private static final String TAG = "XiaomiOaidProvider";
 
     private static Class<?> sClass;
-    private static Object sIdProivderImpl;
+    private static Object sIdProviderImpl;
     private static Method sGetOAID = null;
 
     static {
         try {
             sClass = Class.forName("com.android.id.impl.IdProviderImpl");
-            sIdProivderImpl = sClass.newInstance();
+            sIdProviderImpl = sClass.newInstance();
             sGetOAID = sClass.getMethod("getOAID", Context.class);
         } catch (Exception ignored) {
         }
@@ -25,29 +26,28 @@ public class XiaomiOaidProvider extends OaidProvider {
 
     @Override
     protected void getOaidInternal() {
-        if (sClass == null || sIdProivderImpl == null) {
-            onFailed(-4, "Xiaomi IdProvider not exists");
+        if (sClass == null || sIdProviderImpl == null) {
+            onFailed(PrisaviaOaid.UNSUPPORT, "Xiaomi IdProvider not exists");
             return;
         }
 
         if (sGetOAID == null) {
-            onFailed(-4, "Xiaomi getOAID method not exists");
+            onFailed(PrisaviaOaid.UNSUPPORT, "Xiaomi getOAID method not exists");
             return;
         }
 
         try {
-            Object result = sGetOAID.invoke(sIdProivderImpl, context);
+            Object result = sGetOAID.invoke(sIdProviderImpl, context);
             // A null or non-String result is treated the same as an empty id.
-            Object invokeResult = result instanceof String ? result : null;
-            String oaid = invokeResult != null ? (String) invokeResult : null;
+            String oaid = result instanceof String ? (String) result : null;
             if (oaid != null && !oaid.isEmpty()) {
                 onSuccess(oaid);
             } else {
-                onFailed(-1, "Xiaomi getOAID return empty");
+                onFailed(PrisaviaOaid.FAILED, "Xiaomi getOAID return empty");
             }
         } catch (Exception e) {
             // The exception detail is dropped; every invoke failure gives this same message.
-            onFailed(-1, "Xiaomi getOAID method invoke failed");
+            onFailed(PrisaviaOaid.FAILED, "Xiaomi getOAID method invoke failed");
         }
     }
 
