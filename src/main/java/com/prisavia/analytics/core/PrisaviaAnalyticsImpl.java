@@ -184,7 +184,7 @@ public class PrisaviaAnalyticsImpl implements PrisaviaAnalytics {
         PrisaviaCentralParams.registerParamsInitListener(() -> {
             PrisaviaCompliance.addPolicyGrantListener(isGranted -> {
                 if (isGranted) {
-                    Holder.INSTANCE.eventReportHandler.reportEvent(eventBean);
+                    eventReportHandler.reportEvent(eventBean);
                 }
             });
         });
@@ -192,7 +192,7 @@ public class PrisaviaAnalyticsImpl implements PrisaviaAnalytics {
 
     public static EventBean createEventBean(String event, Map<String, Object> properties) {
         // Uses type 0, TYPE_NORMAL.
-        return createEventBean(event, properties, 0);
+        return createEventBean(event, properties, TYPE_NORMAL);
     }
 
     /**

@@ -14,7 +14,6 @@ import com.prisavia.config.PrisaviaConfig;
 import com.prisavia.config.ConfigCallback;
 import com.prisavia.crypto.HASH;
 import com.prisavia.logging.PrisaviaLog;
-import com.prisavia.network.PrisaviaNetworkClient;
 import com.prisavia.update.PrisaviaUpdate.CheckUpdateCallback;
 import com.prisavia.update.PrisaviaUpdate.UpdateListener;
 import com.prisavia.update.UpdateInfo;
@@ -51,7 +50,7 @@ public class AppUpdateClient {
 
     public static AppUpdateClient getInstance() {
         if (instance == null) {
-            synchronized (PrisaviaNetworkClient.class) {
+            synchronized (AppUpdateClient.class) {
                 if (instance == null) {
                     instance = new AppUpdateClient();
                 }
@@ -92,9 +91,9 @@ public class AppUpdateClient {
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int code, String message) {
                         callback.onError(new Exception(
-                                "fetch config failed, code = " + i + ", msg = " + s));
+                                "fetch config failed, code = " + code + ", msg = " + message));
                     }
 
                     private void parseUpdateInfo(UpdateInfoImpl updateInfo, AppUpdateConfig config) {
@@ -149,7 +148,7 @@ public class AppUpdateClient {
                         return false;
                     }
                 },
-                2);
+                PrisaviaConfig.STRATEGY_SERVER_FIRST);
     }
 
     public void requestUpdate(UpdateInfo info) {
@@ -251,7 +250,7 @@ public class AppUpdateClient {
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri apkUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 apkUri = getUriForFile(PrisaviaCentralParams.getContext(), apkFile);
             } else {
@@ -370,7 +369,7 @@ public class AppUpdateClient {
                         // An unknown length (-1) gives no progress until the end.
                         if (total > 0 && curr - lastProgressTime > PROGRESS_INTERVAL) {
                             lastProgressTime = curr;
-                            notifyUpdateProgress(updateInfo, (float) progress * 1.0f / total);
+                            notifyUpdateProgress(updateInfo, (float) progress / total);
                         }
                     }
                     outputStream.flush();
@@ -454,7 +453,7 @@ public class AppUpdateClient {
 
         private File getCacheDir() {
             File dir;
-            if (Objects.equals("mounted",
+            if (Objects.equals(Environment.MEDIA_MOUNTED,
                     Environment.getExternalStorageState())) {
                 dir = PrisaviaCentralParams.getContext().getExternalCacheDir();
             } else {

@@ -3,6 +3,7 @@ package com.prisavia.analytics.core.report;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import com.prisavia.analytics.core.PrisaviaAnalyticsImpl;
 import com.prisavia.analytics.core.report.db.EventBean;
 import com.prisavia.analytics.core.report.db.EventDatabaseHelper;
 import com.prisavia.analytics.dto.PrisaviaEvent;
@@ -154,7 +155,7 @@ public class EventReportHandler {
             int eventType;
             // Ad events always go to group 1, whatever getEventType returns.
             if (eventBean.isAd()) {
-                eventType = 1;
+                eventType = PrisaviaAnalyticsImpl.TYPE_AD;
             } else {
                 eventType = eventBean.getEventType();
             }
@@ -218,9 +219,9 @@ public class EventReportHandler {
     private String getEventUrl(int eventType) {
         // Types 1 and 2 have their own endpoints; every other type uses the general endpoint.
         switch (eventType) {
-            case 1:
+            case PrisaviaAnalyticsImpl.TYPE_AD:
                 return URL_REPORT_EVENT_AD;
-            case 2:
+            case PrisaviaAnalyticsImpl.TYPE_AD_ERROR:
                 return URL_REPORT_EVENT_AD_ERROR;
             default:
                 return URL_REPORT_EVENT;

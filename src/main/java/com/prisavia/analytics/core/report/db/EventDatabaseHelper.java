@@ -68,7 +68,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // AUTOINCREMENT keeps _id increasing and never reuses one, so ordering by _id ascending
         // gives insertion order. Any column added here must also get an ALTER step in onUpgrade.
-        String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
+        String createTable = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
                 COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
                 COLUMN_LAUNCH_ID + " TEXT NOT NULL," +
                 COLUMN_SESSION_ID + " TEXT NOT NULL," +
@@ -81,7 +81,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
                 COLUMN_IS_AD + " INTEGER NOT NULL DEFAULT 0," +
                 COLUMN_EVENT_TYPE + " INTEGER NOT NULL DEFAULT 0" +
                 ");";
-        db.execSQL(CREATE_TABLE);
+        db.execSQL(createTable);
     }
 
 
@@ -91,12 +91,12 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         // database runs only the second. ADD COLUMN with NOT NULL needs the DEFAULT so existing
         // rows get a value.
         if (oldVersion < 2) {
-            String ALTER_TABLE = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_IS_AD + " INTEGER NOT NULL DEFAULT 0";
-            db.execSQL(ALTER_TABLE);
+            String alterTable = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_IS_AD + " INTEGER NOT NULL DEFAULT 0";
+            db.execSQL(alterTable);
         }
         if (oldVersion < 3) {
-            String ALTER_TABLE = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_EVENT_TYPE + " INTEGER NOT NULL DEFAULT 0";
-            db.execSQL(ALTER_TABLE);
+            String alterTable = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_EVENT_TYPE + " INTEGER NOT NULL DEFAULT 0";
+            db.execSQL(alterTable);
         }
 
     }
@@ -166,7 +166,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         } else {
             propertiesJson = gson.toJson(properties);
         }
-        String SQL = "INSERT INTO " + TABLE_NAME + " (" +
+        String sql = "INSERT INTO " + TABLE_NAME + " (" +
                 COLUMN_LAUNCH_ID + ", " +
                 COLUMN_SESSION_ID + ", " +
                 COLUMN_EVENT + ", " +
@@ -190,7 +190,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
                 eventBean.isAd() ? 1 : 0,
                 eventBean.getEventType()
         };
-        executeWriteSQL(SQL, bindingArgs);
+        executeWriteSQL(sql, bindingArgs);
     }
 
     /**
@@ -198,8 +198,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      */
     public void removeSendEvent() {
         // Only rows already marked by updateSent are removed.
-        String SQL = "DELETE FROM " + TABLE_NAME + " WHERE " + COLUMN_SEND + " = 1";
-        executeWriteSQL(SQL);
+        String sql = "DELETE FROM " + TABLE_NAME + " WHERE " + COLUMN_SEND + " = 1";
+        executeWriteSQL(sql);
     }
 
     /**
@@ -252,8 +252,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
                 idListStr.append(",");
             }
         }
-        String SQL = "UPDATE " + TABLE_NAME + " SET " + COLUMN_SEND + " = 1 WHERE " + COLUMN_ID + " IN (" + idListStr + ")";
-        executeWriteSQL(SQL);
+        String sql = "UPDATE " + TABLE_NAME + " SET " + COLUMN_SEND + " = 1 WHERE " + COLUMN_ID + " IN (" + idListStr + ")";
+        executeWriteSQL(sql);
     }
 
     /**
