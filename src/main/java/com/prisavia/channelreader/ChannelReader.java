@@ -14,9 +14,9 @@ import java.util.Map;
  */
 public class ChannelReader {
 
-    private static String DEFAULT_CHANNEL = "AZ";
-    private static int DEFAULT_APP_ID = 0;
-    private static int DEFAULT_TG_PLATFORM_ID = 0;
+    private static String defaultChannel = "AZ";
+    private static int defaultAppId = 0;
+    private static int defaultTgPlatformId = 0;
 
     private static final String KEY_APP_ID = "app_id";
     private static final String KEY_TG_PLATFORM_ID = "tg_platform_id";
@@ -29,7 +29,7 @@ public class ChannelReader {
 
     /**
      * Platform ids 100 and 102 first try their own SDK reader. An empty result falls through to
-     * the cached channel, then to DEFAULT_CHANNEL.
+     * the cached channel, then to defaultChannel.
      */
     public static String getChannel(Context context) {
         if (channelInfo == null) {
@@ -50,13 +50,13 @@ public class ChannelReader {
         }
 
         if (channelInfo == null) {
-            return DEFAULT_CHANNEL;
+            return defaultChannel;
         }
-        String defaultChannel = channelInfo.getChannel();
-        if (TextUtils.isEmpty(defaultChannel)) {
-            return DEFAULT_CHANNEL;
+        channel = channelInfo.getChannel();
+        if (TextUtils.isEmpty(channel)) {
+            return defaultChannel;
         }
-        return channelInfo.getChannel();
+        return channel;
     }
 
     private static String getKSChannel(Context context) {
@@ -69,7 +69,7 @@ public class ChannelReader {
     }
 
     /**
-     * A missing or non-numeric app_id yields DEFAULT_APP_ID. For example, "12a" gives 0 unless
+     * A missing or non-numeric app_id yields defaultAppId. For example, "12a" gives 0 unless
      * default4Test changed it.
      */
     public static int getAppId(Context context) {
@@ -77,12 +77,12 @@ public class ChannelReader {
         int result;
         try {
             if (appId == null) {
-                result = DEFAULT_APP_ID;
+                result = defaultAppId;
             } else {
                 result = Integer.parseInt(appId);
             }
         } catch (Exception e) {
-            result = DEFAULT_APP_ID;
+            result = defaultAppId;
         }
         return result;
     }
@@ -95,12 +95,12 @@ public class ChannelReader {
         int result;
         try {
             if (tgPlatformId == null) {
-                result = DEFAULT_TG_PLATFORM_ID;
+                result = defaultTgPlatformId;
             } else {
                 result = Integer.parseInt(tgPlatformId);
             }
         } catch (Exception e) {
-            result = DEFAULT_TG_PLATFORM_ID;
+            result = defaultTgPlatformId;
         }
         return result;
     }
@@ -135,9 +135,9 @@ public class ChannelReader {
      * info is kept.
      */
     public static void default4Test(String channel, int appId, int tgPlatformId) {
-        DEFAULT_CHANNEL = channel;
-        DEFAULT_APP_ID = appId;
-        DEFAULT_TG_PLATFORM_ID = tgPlatformId;
+        defaultChannel = channel;
+        defaultAppId = appId;
+        defaultTgPlatformId = tgPlatformId;
     }
 
 }
