@@ -153,25 +153,25 @@ public class GravityEngine {
                 }
                 gravityEngineSDK.initialize(accessToken, deviceId, deviceId, PrisaviaCentralParams.getChannel(), new InitializeCallback() {
                     @Override
-                    public void onFailed(String s, JSONObject jsonObject) {
-                        PrisaviaLog.e(TAG, "gravityEngine initialize failed: " + s + ", " + jsonObject);
+                    public void onFailed(String msg, JSONObject extra) {
+                        PrisaviaLog.e(TAG, "gravityEngine initialize failed: " + msg + ", " + extra);
                         // Retries after 5 s with the same device id, with no attempt limit.
                         handler.postDelayed(() -> initializeGravityEngine(deviceId), 5_000);
                     }
 
                     @Override
-                    public void onSuccess(JSONObject jsonObject, JSONObject jsonObject1) {
+                    public void onSuccess(JSONObject response, JSONObject extra) {
                         // Assigning and delivering under the lock pairs with
                         // addAttributeCallback's recheck, so a callback added concurrently is
                         // never missed.
                         synchronized (attributeCallbacks) {
-                            attributed = isAttributed(jsonObject);
+                            attributed = isAttributed(response);
                             for (OnGravityAttributeCallback callback : attributeCallbacks) {
                                 callback.onResult(attributed);
                             }
                         }
                         cacheAttributeInfo(PrisaviaCentralParams.getContext());
-                        PrisaviaLog.d(TAG, "gravityEngine initialize success, isAttributed: " + attributed + ", " + jsonObject + ", " + jsonObject1);
+                        PrisaviaLog.d(TAG, "gravityEngine initialize success, isAttributed: " + attributed + ", " + response + ", " + extra);
                     }
 
                     // A null response, a missing or empty click_company (optString gives ""), or

@@ -61,8 +61,8 @@ public class YiDunProtect {
      * Command codes for HTProtect.ioctl. 0x10 hands it the config text from the server, and 0x11
      * hands it the sdkRespData from the risk check.
      */
-    private static final int Cmd_SetConfigData = 0x10; // 设置配置信息
-    private static final int Cmd_SetResponseData = 0x11; // 设置应答信息
+    private static final int CMD_SET_CONFIG_DATA = 0x10; // 设置配置信息
+    private static final int CMD_SET_RESPONSE_DATA = 0x11; // 设置应答信息
 
     /**
      * 云控登记SDK用户
@@ -269,7 +269,7 @@ public class YiDunProtect {
                                     PrisaviaLog.d(TAG, "fetchConfig success: " + configData);
                                     // 重新初始化 SDK
 
-                                    String result = HTProtect.ioctl(Cmd_SetConfigData, configData);
+                                    String result = HTProtect.ioctl(CMD_SET_CONFIG_DATA, configData);
                                     // The ioctl result is parsed as JSON. optInt gives 0 when "s"
                                     // is absent, and 0 is the accepted value here.
                                     try {
@@ -503,7 +503,7 @@ public class YiDunProtect {
             return;
         }
 
-        String result = HTProtect.ioctl(Cmd_SetResponseData, sdkRespData);
+        String result = HTProtect.ioctl(CMD_SET_RESPONSE_DATA, sdkRespData);
         try {
             // Only a numeric 1 counts as success. Non-numeric text ends in the catch and is only
             // logged.
@@ -536,7 +536,7 @@ public class YiDunProtect {
 
         // Only a success is recorded, so role info is set at most once per businessId in this
         // process. A failure is tried again on the next call.
-        Boolean hasSetInfo = businessIdHasSetInfoMap.containsKey(businessId);
+        boolean hasSetInfo = businessIdHasSetInfoMap.containsKey(businessId);
         if (hasSetInfo) {
             Boolean hasSet = businessIdHasSetInfoMap.get(businessId);
             if (Boolean.TRUE.equals(hasSet)) {
@@ -587,7 +587,7 @@ public class YiDunProtect {
                                         callback.onSuccess();
                                     }
                                 } else {
-                                    PrisaviaLog.e(TAG, "resetRuleInfo error: code: " + result);
+                                    PrisaviaLog.e(TAG, "resetRoleInfo error: code: " + result);
                                     if (callback != null) {
                                         callback.onFailed("设置角色信息失败");
                                     }
@@ -596,12 +596,12 @@ public class YiDunProtect {
                         });
                     } else if (result == -203) {
                         // businessId 不合法
-                        PrisaviaLog.e(TAG, "resetRuleInfo error: businessId 不合法");
+                        PrisaviaLog.e(TAG, "resetRoleInfo error: businessId 不合法");
                         if (callback != null) {
                             callback.onFailed("businessId 不合法");
                         }
                     } else {
-                        PrisaviaLog.e(TAG, "resetRuleInfo error: code: " + result);
+                        PrisaviaLog.e(TAG, "resetRoleInfo error: code: " + result);
                         if (callback != null) {
                             callback.onFailed("设置角色信息失败");
                         }

@@ -1,5 +1,6 @@
 package com.prisavia.cocos.bridge.core.domain;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
 import com.prisavia.cocos.bridge.core.domain.ad.AdDomain;
 import com.prisavia.cocos.bridge.core.domain.analytics.AnalyticsDomain;
@@ -48,12 +49,12 @@ public class RootDomain extends BaseDomain {
         // domain, gets -1001.
         String[] methodArr = method.split("\\.", 2);
         if (methodArr.length != 2) {
-            return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+            return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_METHOD, "Illegal method: " + method);
         }
         String domainName = methodArr[0];
         BaseDomain domain = getDomain(domainName);
         if (domain == null) {
-            return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+            return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_METHOD, "Illegal method: " + method);
         }
         String subMethod = methodArr[1];
         return domain.execute(subMethod, params);

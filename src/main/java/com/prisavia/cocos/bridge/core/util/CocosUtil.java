@@ -3,6 +3,7 @@ package com.prisavia.cocos.bridge.core.util;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.logging.PrisaviaLog;
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
@@ -25,7 +26,7 @@ public class CocosUtil {
         // The command is built on the caller's thread. Only the evaluation is posted to the game
         // thread.
         final String command = generateCommand(callbackName, params);
-        PrisaviaLog.d("PrisaviaCocosBridge", "callCocosMethod command: " + command);
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, "callCocosMethod command: " + command);
         CocosHelper.runOnGameThread(() -> CocosJavascriptJavaBridge.evalString(command));
     }
 

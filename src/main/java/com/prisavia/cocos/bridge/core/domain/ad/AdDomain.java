@@ -1,5 +1,6 @@
 package com.prisavia.cocos.bridge.core.domain.ad;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
 import com.prisavia.cocos.bridge.core.domain.BaseDomain;
 import com.prisavia.logging.PrisaviaLog;
@@ -25,16 +26,16 @@ public class AdDomain extends BaseDomain {
 
     @Override
     public PrisaviaCocosResponse execute(String method, String params) {
-        PrisaviaLog.d("PrisaviaCocosBridge", "AdDomain execute: method=" + method + ", params=" + params);
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, "AdDomain execute: method=" + method + ", params=" + params);
         String[] methodArr = method.split("\\.", 2);
         if (methodArr.length == 0) {
-            PrisaviaLog.e("PrisaviaCocosBridge", "AdDomain execute: method is empty");
-            return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+            PrisaviaLog.e(PrisaviaCocosBridge.TAG, "AdDomain execute: method is empty");
+            return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_METHOD, "Illegal method: " + method);
         }
         BaseDomain domain = getDomain(methodArr[0]);
         if (domain == null) {
-            PrisaviaLog.e("PrisaviaCocosBridge", "AdDomain execute: domain is null, method=" + method);
-            return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+            PrisaviaLog.e(PrisaviaCocosBridge.TAG, "AdDomain execute: domain is null, method=" + method);
+            return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_METHOD, "Illegal method: " + method);
         }
         // A name with no dot, such as "interstitial", passes an empty sub-method, which
         // BaseAdDomain treats as a show request; "banner.close" passes "close".

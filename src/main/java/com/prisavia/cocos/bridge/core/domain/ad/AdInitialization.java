@@ -2,6 +2,7 @@ package com.prisavia.cocos.bridge.core.domain.ad;
 
 import android.content.Context;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.cocos.bridge.core.util.CocosUtil;
 import com.prisavia.compliance.PrisaviaCompliance;
 import com.prisavia.logging.PrisaviaLog;
@@ -24,7 +25,7 @@ public class AdInitialization {
             throw new IllegalArgumentException("context is null");
         }
         if (isInit || isInitStarted) {
-            PrisaviaLog.d("PrisaviaCocosBridge", "PrisaviaAdSdk already initialized");
+            PrisaviaLog.d(PrisaviaCocosBridge.TAG, "PrisaviaAdSdk already initialized");
             return;
         }
         isInitStarted = true;
@@ -38,7 +39,7 @@ public class AdInitialization {
                         .build(), new PrisaviaAdSdk.PrisaviaAdSdkInitCallback() {
                     @Override
                     public void onSuccess() {
-                        PrisaviaLog.d("PrisaviaCocosBridge", "PrisaviaAdSdk init success");
+                        PrisaviaLog.d(PrisaviaCocosBridge.TAG, "PrisaviaAdSdk init success");
                         // Set on failure too, so queued tasks never wait forever; they then run
                         // against an SDK that failed to start.
                         isInit = true;
@@ -47,7 +48,7 @@ public class AdInitialization {
 
                     @Override
                     public void onFailed(AdError error) {
-                        PrisaviaLog.e("PrisaviaCocosBridge", "PrisaviaAdSdk init failed, error: " + error);
+                        PrisaviaLog.e(PrisaviaCocosBridge.TAG, "PrisaviaAdSdk init failed, error: " + error);
                         isInit = true;
                         runInitTasks();
                     }
@@ -93,7 +94,7 @@ public class AdInitialization {
                 try {
                     task.run();
                 } catch (Exception e) {
-                    PrisaviaLog.e("PrisaviaCocosBridge", "runInitTasks: ", e);
+                    PrisaviaLog.e(PrisaviaCocosBridge.TAG, "runInitTasks: ", e);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.prisavia.cocos.bridge.core.domain.ad;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
 import com.prisavia.cocos.bridge.core.domain.ad.data.AdCallback;
 import com.prisavia.cocos.bridge.core.domain.ad.data.AdMargin;
@@ -8,6 +9,7 @@ import com.prisavia.cocos.bridge.core.domain.ad.util.AdUtil;
 import com.prisavia.cocos.bridge.core.util.CocosUtil;
 import com.prisavia.cocos.bridge.core.util.GsonUtil;
 import com.prisavia.logging.PrisaviaLog;
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.mediation.api.AdError;
 import com.prisavia.mediation.api.ad.PrisaviaAdLoadCallback;
 import com.prisavia.mediation.api.ad.banner.PrisaviaBannerAd;
@@ -22,12 +24,12 @@ import java.util.UUID;
 public class BannerDomain extends BaseAdDomain {
 
     @Override
-    protected String showAd(String adPoint, AdParams adParams) {
+    protected String showAd(String funcId, AdParams adParams) {
         // Returned at once, before the SDK is ready or the ad loads, so the script can later close
         // this banner with it.
         String uniqueId = UUID.randomUUID().toString();
         AdInitialization.runAfterInit(
-                () -> showBanner(uniqueId, adPoint, adParams.getCallback(), adParams.getGravity(), adParams.getMargin()));
+                () -> showBanner(uniqueId, funcId, adParams.getCallback(), adParams.getGravity(), adParams.getMargin()));
         return uniqueId;
     }
 
@@ -36,50 +38,50 @@ public class BannerDomain extends BaseAdDomain {
         // Any other sub-method falls through to the base class, which answers -1001.
         if (Objects.equals(method, "close")) {
             String uniqueId = adParams.getUniqueId();
-            PrisaviaLog.d("PrisaviaCocosBridge", "close(" + uniqueId + ")");
+            PrisaviaLog.d(PrisaviaCocosBridge.TAG, "close(" + uniqueId + ")");
             closeAdView(uniqueId);
             return PrisaviaCocosResponse.buildSuccess(null);
         }
-        PrisaviaLog.d("PrisaviaCocosBridge", "Illegal method: " + method);
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, "Illegal method: " + method);
         return super.execute(method, adParams);
     }
 
-    private void showBanner(String uniqueId, String adPoint, AdCallback callback, String gravity, AdMargin margin) {
-        PrisaviaLog.d("PrisaviaCocosBridge", "showBanner(" + uniqueId + "): funcId=" + adPoint + ", callback=" + callback);
-        PrisaviaBannerAd prisaviaBannerAd = new PrisaviaBannerAd(CocosUtil.getCocosActivity(), adPoint);
+    private void showBanner(String uniqueId, String funcId, AdCallback callback, String gravity, AdMargin margin) {
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, "showBanner(" + uniqueId + "): funcId=" + funcId + ", callback=" + callback);
+        PrisaviaBannerAd prisaviaBannerAd = new PrisaviaBannerAd(CocosUtil.getCocosActivity(), funcId);
         // Show-fail and close events are only logged. The script hears only of load, load failure
         // and show, and a null callback skips even those.
         prisaviaBannerAd.setBannerAdListener(new PrisaviaBannerAdListener() {
             @Override
             public void onAdClicked() {
-                PrisaviaLog.d("PrisaviaCocosBridge", "onBannerClicked(" + uniqueId + ")");
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onBannerClicked(" + uniqueId + ")");
                 // Type code 6 is used for every AdUtil report in this class.
-                AdUtil.onAdClick(6, prisaviaBannerAd.getEcpmInfo());
+                AdUtil.onAdClick(AdConstants.BannerExpress, prisaviaBannerAd.getEcpmInfo());
             }
 
             @Override
             public void onAdShow() {
-                PrisaviaLog.d("PrisaviaCocosBridge", "onBannerShow(" + uniqueId + ")");
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onBannerShow(" + uniqueId + ")");
                 if (callback != null) {
                     CocosUtil.callCocosMethod(callback.getOnShow(), GsonUtil.toJson(AdUtil.transformEcpmInfo(prisaviaBannerAd.getEcpmInfo())));
                 }
-                AdUtil.onAdShow(6, prisaviaBannerAd.getEcpmInfo());
+                AdUtil.onAdShow(AdConstants.BannerExpress, prisaviaBannerAd.getEcpmInfo());
             }
 
             @Override
             public void onAdShowFail(AdError error) {
-                PrisaviaLog.d("PrisaviaCocosBridge", "onBannerShowFail(" + uniqueId + "): " + error);
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onBannerShowFail(" + uniqueId + "): " + error);
             }
 
             @Override
             public void onAdClosed() {
-                PrisaviaLog.d("PrisaviaCocosBridge", "onBannerClosed(" + uniqueId + ")");
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onBannerClosed(" + uniqueId + ")");
             }
         });
         prisaviaBannerAd.loadAd(new PrisaviaAdLoadCallback() {
             @Override
             public void onAdLoaded() {
-                PrisaviaLog.d("PrisaviaCocosBridge", "onBannerLoaded(" + uniqueId + ")");
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onBannerLoaded(" + uniqueId + ")");
                 if (callback != null) {
                     CocosUtil.callCocosMethod(callback.getOnLoaded());
                 }
@@ -87,17 +89,17 @@ public class BannerDomain extends BaseAdDomain {
                 // activity, the ad is recycled instead of shown.
                 boolean isAdded = showAdView(uniqueId, prisaviaBannerAd.getBannerView(), gravity, margin);
                 if (isAdded) {
-                    PrisaviaLog.d("PrisaviaCocosBridge", "onBannerAdded(" + uniqueId + ")");
+                    PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onBannerAdded(" + uniqueId + ")");
                 } else {
-                    PrisaviaLog.d("PrisaviaCocosBridge", "onBannerAddFailed(" + uniqueId + ")");
+                    PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onBannerAddFailed(" + uniqueId + ")");
                     prisaviaBannerAd.recycle();
                 }
-                AdUtil.onAdLoaded(6, prisaviaBannerAd.getEcpmInfo());
+                AdUtil.onAdLoaded(AdConstants.BannerExpress, prisaviaBannerAd.getEcpmInfo());
             }
 
             @Override
             public void onLoadFailed(AdError error) {
-                PrisaviaLog.d("PrisaviaCocosBridge", "onLoadFailed(" + uniqueId + "): " + error);
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onLoadFailed(" + uniqueId + "): " + error);
                 if (callback != null) {
                     CocosUtil.callCocosMethod(callback.getOnLoadFailed(), error.toString());
                 }

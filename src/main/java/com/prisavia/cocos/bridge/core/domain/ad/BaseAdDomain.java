@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
 import com.prisavia.cocos.bridge.core.domain.BaseDomain;
 import com.prisavia.cocos.bridge.core.domain.ad.data.AdMargin;
@@ -39,32 +40,32 @@ public abstract class BaseAdDomain extends BaseDomain {
 
     @Override
     public final PrisaviaCocosResponse execute(String method, String params) {
-        PrisaviaLog.d("PrisaviaCocosBridge", getClass().getSimpleName() + " execute(" + method + ", " + params + ")");
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, getClass().getSimpleName() + " execute(" + method + ", " + params + ")");
         String[] methodArr = method.split("\\.", 2);
         AdParams adParams = GsonUtil.fromJson(params, AdParams.class);
         // An empty first segment means show. Exceptions inside the try, including from a null
         // adParams, become -1002, and so does a missing funcId.
         if (TextUtils.isEmpty(methodArr[0])) {
             try {
-                String adPoint = adParams.getFuncId();
-                if (TextUtils.isEmpty(adPoint)) {
-                    return PrisaviaCocosResponse.buildError(-1002, "funcId is empty");
+                String funcId = adParams.getFuncId();
+                if (TextUtils.isEmpty(funcId)) {
+                    return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_PARAMS, "funcId is empty");
                 }
-                String uniqueId = showAd(adPoint, adParams);
+                String uniqueId = showAd(funcId, adParams);
                 JsonObject responseObj = new JsonObject();
                 responseObj.addProperty("uniqueId", uniqueId);
                 return PrisaviaCocosResponse.buildSuccess(responseObj);
             } catch (Exception e) {
-                return PrisaviaCocosResponse.buildError(-1002, "params error, params: " + params);
+                return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_PARAMS, "params error, params: " + params);
             }
         }
         return execute(methodArr[0], adParams);
     }
 
-    protected abstract String showAd(String adPoint, AdParams adParams);
+    protected abstract String showAd(String funcId, AdParams adParams);
 
     protected PrisaviaCocosResponse execute(String method, AdParams adParams) {
-        return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+        return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_METHOD, "Illegal method: " + method);
     }
 
     /**

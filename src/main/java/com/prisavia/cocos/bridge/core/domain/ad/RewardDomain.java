@@ -1,11 +1,13 @@
 package com.prisavia.cocos.bridge.core.domain.ad;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.cocos.bridge.core.domain.ad.data.AdCallback;
 import com.prisavia.cocos.bridge.core.domain.ad.data.AdParams;
 import com.prisavia.cocos.bridge.core.domain.ad.util.AdUtil;
 import com.prisavia.cocos.bridge.core.util.CocosUtil;
 import com.prisavia.cocos.bridge.core.util.GsonUtil;
 import com.prisavia.logging.PrisaviaLog;
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.mediation.api.AdError;
 import com.prisavia.mediation.api.EcpmInfo;
 import com.prisavia.mediation.api.ad.PrisaviaAdLoadCallback;
@@ -34,7 +36,7 @@ public class RewardDomain extends BaseAdDomain {
     }
 
     private static void showRewardVideo(String uniqueId, String funcId, AdCallback callback) {
-        PrisaviaLog.d("PrisaviaCocosBridge", "showRewardVideo(" + uniqueId + "): funcId=" + funcId + ", callback=" + callback);
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, "showRewardVideo(" + uniqueId + "): funcId=" + funcId + ", callback=" + callback);
 
         // The reward ad is bound to the Cocos activity, unlike splash, which uses the top
         // activity.
@@ -49,14 +51,14 @@ public class RewardDomain extends BaseAdDomain {
             public void onRewardAdShow() {
                 // The ecpm info is read at show time, once the serving source is known.
                 EcpmInfo ecpmInfo = prisaviaRewardAd.getEcpmInfo();
-                PrisaviaLog.d("PrisaviaCocosBridge", "onRewardAdShow(" + uniqueId + ")");
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onRewardAdShow(" + uniqueId + ")");
 
                 if (callback != null) {
                     CocosUtil.callCocosMethod(callback.getOnShow(), GsonUtil.toJson(AdUtil.transformEcpmInfo(ecpmInfo)));
                 }
 
                 // Type 4 maps to "reward" in AdUtil.getAdType.
-                AdUtil.onAdShow(4, ecpmInfo);
+                AdUtil.onAdShow(AdConstants.RewardVideo, ecpmInfo);
 
                 // Play duration is measured from this point until onRewardAdClosed.
                 playStartTime = System.currentTimeMillis();
@@ -71,7 +73,7 @@ public class RewardDomain extends BaseAdDomain {
 
             @Override
             public void onRewardAdShowFail(AdError adError) {
-                PrisaviaLog.d("PrisaviaCocosBridge", "onRewardAdShowFail(" + uniqueId + "): " + adError);
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onRewardAdShowFail(" + uniqueId + "): " + adError);
                 if (callback != null) {
                     CocosUtil.callCocosMethod(callback.getOnShowFailed(), adError.toString());
                 }
@@ -79,14 +81,14 @@ public class RewardDomain extends BaseAdDomain {
 
             @Override
             public void onRewardClick() {
-                PrisaviaLog.d("PrisaviaCocosBridge", "onRewardClick(" + uniqueId + ")");
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onRewardClick(" + uniqueId + ")");
                 EcpmInfo ecpmInfo = prisaviaRewardAd.getEcpmInfo();
-                AdUtil.onAdClick(4, ecpmInfo);
+                AdUtil.onAdClick(AdConstants.RewardVideo, ecpmInfo);
             }
 
             @Override
             public void onRewardAdClosed() {
-                PrisaviaLog.d("PrisaviaCocosBridge", "onRewardAdClosed(" + uniqueId + ")");
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onRewardAdClosed(" + uniqueId + ")");
                 if (callback != null) {
                     // Sends false if onRewardVerify never ran before the close.
                     CocosUtil.callCocosMethod(callback.getOnClose(), isRewardVerify);
@@ -101,12 +103,12 @@ public class RewardDomain extends BaseAdDomain {
 
             @Override
             public void onVideoComplete() {
-                PrisaviaLog.d("PrisaviaCocosBridge", "onVideoComplete(" + uniqueId + ")");
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onVideoComplete(" + uniqueId + ")");
             }
 
             @Override
             public void onRewardVerify(boolean verify, RewardInfo rewardInfo) {
-                PrisaviaLog.d("PrisaviaCocosBridge", "onRewardVerify(" + uniqueId + "): " + verify + ", " + rewardInfo);
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onRewardVerify(" + uniqueId + "): " + verify + ", " + rewardInfo);
                 // If verify is reported more than once, the last value wins.
                 isRewardVerify = verify;
             }
@@ -115,7 +117,7 @@ public class RewardDomain extends BaseAdDomain {
         prisaviaRewardAd.loadAd(new PrisaviaAdLoadCallback() {
             @Override
             public void onAdLoaded() {
-                PrisaviaLog.d("PrisaviaCocosBridge", "onAdLoaded(" + uniqueId + ")");
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onAdLoaded(" + uniqueId + ")");
                 if (callback != null) {
                     // onLoaded fires first, and then the ad is shown straight away. There is no
                     // separate show step for the caller.
@@ -124,12 +126,12 @@ public class RewardDomain extends BaseAdDomain {
                 prisaviaRewardAd.showRewardAd();
 
                 EcpmInfo ecpmInfo = prisaviaRewardAd.getEcpmInfo();
-                AdUtil.onAdLoaded(4, ecpmInfo);
+                AdUtil.onAdLoaded(AdConstants.RewardVideo, ecpmInfo);
             }
 
             @Override
             public void onLoadFailed(AdError adError) {
-                PrisaviaLog.d("PrisaviaCocosBridge", "onLoadFailed(" + uniqueId + "): " + adError);
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onLoadFailed(" + uniqueId + "): " + adError);
                 if (callback != null) {
                     CocosUtil.callCocosMethod(callback.getOnLoadFailed(), adError.toString());
                 }

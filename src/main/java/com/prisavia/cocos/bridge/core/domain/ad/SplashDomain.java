@@ -3,12 +3,14 @@ package com.prisavia.cocos.bridge.core.domain.ad;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.cocos.bridge.core.domain.ad.data.AdCallback;
 import com.prisavia.cocos.bridge.core.domain.ad.data.AdParams;
 import com.prisavia.cocos.bridge.core.domain.ad.util.AdUtil;
 import com.prisavia.cocos.bridge.core.module.splash.SplashActivity;
 import com.prisavia.cocos.bridge.core.util.CocosUtil;
 import com.prisavia.logging.PrisaviaLog;
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.mediation.api.AdError;
 import com.prisavia.mediation.api.ad.PrisaviaAdLoadCallback;
 import com.prisavia.mediation.api.ad.splash.PrisaviaSplashAd;
@@ -25,7 +27,7 @@ public class SplashDomain extends BaseAdDomain {
      * The funcId of the last showAd call, null until one happens. Calling showSplash directly does
      * not update it.
      */
-    private String SPLASH_AD_FUNC_ID;
+    private String splashAdFuncId;
 
     private static class Holder {
         private static final SplashDomain INSTANCE = new SplashDomain();
@@ -36,7 +38,7 @@ public class SplashDomain extends BaseAdDomain {
     }
 
     public String getSplashAdFuncId() {
-        return SPLASH_AD_FUNC_ID;
+        return splashAdFuncId;
     }
 
     private SplashDomain() {
@@ -44,7 +46,7 @@ public class SplashDomain extends BaseAdDomain {
 
     @Override
     protected String showAd(String funcId, AdParams adParams) {
-        SPLASH_AD_FUNC_ID = funcId;
+        splashAdFuncId = funcId;
 
         return showSplash(funcId, adParams.getCallback());
     }
@@ -62,14 +64,14 @@ public class SplashDomain extends BaseAdDomain {
     }
 
     private static void trulyLoadSplash(String funcId, AdCallback callback, String uniqueId) {
-        PrisaviaLog.d("PrisaviaCocosBridge", "showSplash(" + uniqueId + "): funcId=" + funcId + ", callback=" + callback);
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, "showSplash(" + uniqueId + "): funcId=" + funcId + ", callback=" + callback);
 
         // The ad is bound to whatever activity is on top when loading starts.
         PrisaviaSplashAd prisaviaSplashAd = new PrisaviaSplashAd(ActivityManager.getTopActivity(), funcId);
         prisaviaSplashAd.loadAd(new PrisaviaAdLoadCallback() {
             @Override
             public void onAdLoaded() {
-                PrisaviaLog.d("PrisaviaCocosBridge", "onSplashLoaded(" + uniqueId + ")");
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onSplashLoaded(" + uniqueId + ")");
 
                 if (callback != null) {
                     CocosUtil.callCocosMethod(callback.getOnLoaded());
@@ -88,12 +90,12 @@ public class SplashDomain extends BaseAdDomain {
                 }
 
                 // Type 1 maps to "splash". This runs after either branch.
-                AdUtil.onAdLoaded(1, prisaviaSplashAd.getEcpmInfo());
+                AdUtil.onAdLoaded(AdConstants.Splash, prisaviaSplashAd.getEcpmInfo());
             }
 
             @Override
             public void onLoadFailed(AdError adError) {
-                PrisaviaLog.d("PrisaviaCocosBridge", "onLoadFailed(" + uniqueId + "): " + adError);
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "onLoadFailed(" + uniqueId + "): " + adError);
                 if (callback != null) {
                     CocosUtil.callCocosMethod(callback.getOnLoadFailed(), adError.toString());
                 }

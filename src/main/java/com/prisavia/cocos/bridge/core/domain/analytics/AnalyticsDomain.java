@@ -1,5 +1,6 @@
 package com.prisavia.cocos.bridge.core.domain.analytics;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.analytics.PrisaviaAnalytics;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
 import com.prisavia.cocos.bridge.core.domain.BaseDomain;
@@ -18,7 +19,7 @@ public class AnalyticsDomain extends BaseDomain {
 
     @Override
     public PrisaviaCocosResponse execute(String method, String params) {
-        PrisaviaLog.d("PrisaviaCocosBridge", getClass().getSimpleName() + " execute(" + method + ", " + params + ")");
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, getClass().getSimpleName() + " execute(" + method + ", " + params + ")");
 
         if (Objects.equals(method, "event")) {
             try {
@@ -26,10 +27,10 @@ public class AnalyticsDomain extends BaseDomain {
                 // echoed back.
                 AnalyticsEventParam analyticsEventParam = GsonUtil.fromJson(params, AnalyticsEventParam.class);
                 if (analyticsEventParam == null) {
-                    PrisaviaLog.e("PrisaviaCocosBridge", "params error, params: " + params);
-                    return PrisaviaCocosResponse.buildError(-1002, "params error, params: " + params);
+                    PrisaviaLog.e(PrisaviaCocosBridge.TAG, "params error, params: " + params);
+                    return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_PARAMS, "params error, params: " + params);
                 }
-                PrisaviaLog.d("PrisaviaCocosBridge", "trackEvent: " + analyticsEventParam);
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "trackEvent: " + analyticsEventParam);
                 // Each event goes to both trackers with the same id and props. If the second call
                 // throws, the first has already recorded the event, yet the caller still gets
                 // -1002.
@@ -37,13 +38,13 @@ public class AnalyticsDomain extends BaseDomain {
                 GravityEngine.track(analyticsEventParam.getEventId(), analyticsEventParam.getProps());
                 return PrisaviaCocosResponse.buildSuccess(null);
             } catch (Exception e) {
-                PrisaviaLog.e("PrisaviaCocosBridge", "params error, params: " + params);
-                return PrisaviaCocosResponse.buildError(-1002, "params error, params: " + params);
+                PrisaviaLog.e(PrisaviaCocosBridge.TAG, "params error, params: " + params);
+                return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_PARAMS, "params error, params: " + params);
             }
         }
 
-        PrisaviaLog.e("PrisaviaCocosBridge", "Illegal method: " + method);
-        return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+        PrisaviaLog.e(PrisaviaCocosBridge.TAG, "Illegal method: " + method);
+        return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_METHOD, "Illegal method: " + method);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.prisavia.cocos.bridge.core.domain.auth;
 
 import com.alipay.sdk.auth.OpenAuthTask;
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
 import com.prisavia.cocos.bridge.core.PrisaviaCocosBridgeImpl;
 import com.prisavia.cocos.bridge.core.CocosProcessLifecycleCallback;
@@ -61,7 +62,7 @@ public class AuthDomain extends BaseDomain {
 
     @Override
     public PrisaviaCocosResponse execute(String method, String params) {
-        PrisaviaLog.d("PrisaviaCocosBridge", getClass().getSimpleName() + " execute(" + method + ", " + params + ")");
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, getClass().getSimpleName() + " execute(" + method + ", " + params + ")");
 
         // If parsing fails, including a null parse result, the callback stays null. The auth
         // request still goes out, but no result is reported back to Cocos.
@@ -70,7 +71,7 @@ public class AuthDomain extends BaseDomain {
             AuthParam authParams = GsonUtil.fromJson(params, AuthParam.class);
             authCallback = authParams.getCallback();
         } catch (Exception e){
-            PrisaviaLog.e("PrisaviaCocosBridge", "AuthDomain parse params error: " + e.getMessage());
+            PrisaviaLog.e(PrisaviaCocosBridge.TAG, "AuthDomain parse params error: " + e.getMessage());
         }
 
         switch (method) {
@@ -79,18 +80,18 @@ public class AuthDomain extends BaseDomain {
             case ALIPAY:
                 return requestAlipayAuth(authCallback);
             default:
-                return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+                return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_METHOD, "Illegal method: " + method);
         }
     }
 
     private PrisaviaCocosResponse requestWechatAuth(AuthCallback callback) {
         IWXAPI wxApi = WechatHelper.getIWXAPI();
         if (!wxApi.isWXAppInstalled()) {
-            PrisaviaLog.e("PrisaviaCocosBridge", "WeChat not installed");
+            PrisaviaLog.e(PrisaviaCocosBridge.TAG, "WeChat not installed");
             // The fail callback receives -5 and the call also returns -1003, so the caller sees
             // both.
             CocosUtil.callCocosMethod(callback == null ? null : callback.getOnFail(), NOT_INSTALLED);
-            return PrisaviaCocosResponse.buildError(-1003, "WeChat not installed");
+            return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_BUSINESS, "WeChat not installed");
         }
 
         SendAuth.Req req = new SendAuth.Req();
@@ -104,7 +105,7 @@ public class AuthDomain extends BaseDomain {
         wxApi.sendReq(req);
         // This runs only after the request has been sent. The Alipay flow does the same.
         CocosProcessLifecycleCallback.getInstance().doNotShowNextSplash();
-        PrisaviaLog.d("PrisaviaCocosBridge", "WeChat auth request sent: " + req.state);
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, "WeChat auth request sent: " + req.state);
         return PrisaviaCocosResponse.buildSuccess(null);
     }
 
@@ -147,7 +148,7 @@ public class AuthDomain extends BaseDomain {
                 },
                 false);
         CocosProcessLifecycleCallback.getInstance().doNotShowNextSplash();
-        PrisaviaLog.d("PrisaviaCocosBridge", "Alipay auth request sent: " + authInfo);
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, "Alipay auth request sent: " + authInfo);
         return PrisaviaCocosResponse.buildSuccess(null);
     }
 
@@ -157,7 +158,7 @@ public class AuthDomain extends BaseDomain {
      * to success with resp.code, -2 to -2, -4 to -3, and anything else to -1.
      */
     public void onWechatAuthResp(SendAuth.Resp resp) {
-        PrisaviaLog.d("PrisaviaCocosBridge", "WeChat auth response: state: " + resp.state + ", code: " + resp.errCode);
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, "WeChat auth response: state: " + resp.state + ", code: " + resp.errCode);
         AuthCallback callback = callbackMap.remove(resp.state);
         if (callback == null) {
             return;

@@ -1,5 +1,6 @@
 package com.prisavia.cocos.bridge.core.domain.channel;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.central.PrisaviaCentral;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
 import com.prisavia.cocos.bridge.core.domain.BaseDomain;
@@ -17,7 +18,7 @@ public class ChannelDomain extends BaseDomain {
 
     @Override
     public PrisaviaCocosResponse execute(String method, String params) {
-        PrisaviaLog.d("PrisaviaCocosBridge", ChannelDomain.class.getSimpleName() + " execute: method=" + method + ", params=" + params);
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, ChannelDomain.class.getSimpleName() + " execute: method=" + method + ", params=" + params);
         switch (method) {
 
             case GET:

@@ -1,5 +1,6 @@
 package com.prisavia.cocos.bridge.core.domain.privacy;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.central.PrisaviaCentral;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
 import com.prisavia.cocos.bridge.core.domain.BaseDomain;
@@ -19,7 +20,7 @@ public class PrivacyDomain extends BaseDomain {
 
     @Override
     public PrisaviaCocosResponse execute(String method, String params) {
-        PrisaviaLog.d("PrisaviaCocosBridge", getClass().getSimpleName() + " execute(" + method + ", " + params + ")");
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, getClass().getSimpleName() + " execute(" + method + ", " + params + ")");
 
         if (GRANT_GET.equals(method)) {
             return getPrivacyGrantStatus();
@@ -27,7 +28,7 @@ public class PrivacyDomain extends BaseDomain {
             return setPrivacyGrantStatus(params);
         }
 
-        return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+        return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_METHOD, "Illegal method: " + method);
 
     }
 
@@ -41,14 +42,14 @@ public class PrivacyDomain extends BaseDomain {
             // JsonNull rather than a Java null, so getAsBoolean throws and the catch answers
             // instead.
             if (isGrantedElement == null) {
-                return PrisaviaCocosResponse.buildError(-1002, "params error, params: " + params);
+                return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_PARAMS, "params error, params: " + params);
             }
             boolean isGranted = isGrantedElement.getAsBoolean();
             PrisaviaCentral.onPolicyGrant(isGranted);
-            PrisaviaLog.d("PrisaviaCocosBridge", "setPrivacyGrantStatus() isGranted: " + isGranted);
+            PrisaviaLog.d(PrisaviaCocosBridge.TAG, "setPrivacyGrantStatus() isGranted: " + isGranted);
         } catch (Exception e) {
-            PrisaviaLog.e("PrisaviaCocosBridge", "setPrivacyGrantStatus() error: " + e.getMessage());
-            return PrisaviaCocosResponse.buildError(-1002, "params error, params: " + params);
+            PrisaviaLog.e(PrisaviaCocosBridge.TAG, "setPrivacyGrantStatus() error: " + e.getMessage());
+            return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_PARAMS, "params error, params: " + params);
         }
         return PrisaviaCocosResponse.buildSuccess(null);
     }

@@ -3,6 +3,7 @@ package com.prisavia.cocos.bridge.core.domain.request;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.auth.dto.BaseResponse;
 import com.prisavia.auth.dto.CommonRequest;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
@@ -38,19 +39,19 @@ public class RequestDomain extends BaseDomain {
      */
     @Override
     public PrisaviaCocosResponse execute(String method, String params) {
-        PrisaviaLog.d("PrisaviaCocosBridge", getClass().getSimpleName() + " execute(" + method + ", " + params + ")");
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, getClass().getSimpleName() + " execute(" + method + ", " + params + ")");
         try {
             RequestData requestData = GsonUtil.fromJson(params, RequestData.class);
             if (requestData == null) {
-                PrisaviaLog.d("PrisaviaCocosBridge", "params is null");
-                return PrisaviaCocosResponse.buildError(-1002, "params error, params: " + params);
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "params is null");
+                return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_PARAMS, "params error, params: " + params);
             }
             String url = requestData.getUrl();
             JsonObject param = requestData.getParam();
             RequestCallback callback = requestData.getCallback();
             if (TextUtils.isEmpty(url)) {
-                PrisaviaLog.d("PrisaviaCocosBridge", "url is empty");
-                return PrisaviaCocosResponse.buildError(-1002, "url is empty");
+                PrisaviaLog.d(PrisaviaCocosBridge.TAG, "url is empty");
+                return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_PARAMS, "url is empty");
             }
 
             switch (method) {
@@ -60,11 +61,11 @@ public class RequestDomain extends BaseDomain {
                     return get(url, param, callback);
             }
         } catch (Exception e) {
-            PrisaviaLog.e("PrisaviaCocosBridge", "execute error: " + e.getMessage(), e);
-            return PrisaviaCocosResponse.buildError(-1002, "params error, params: " + params);
+            PrisaviaLog.e(PrisaviaCocosBridge.TAG, "execute error: " + e.getMessage(), e);
+            return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_PARAMS, "params error, params: " + params);
         }
-        PrisaviaLog.d("PrisaviaCocosBridge", "Illegal method: " + method);
-        return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, "Illegal method: " + method);
+        return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_METHOD, "Illegal method: " + method);
     }
 
     /**
@@ -92,13 +93,13 @@ public class RequestDomain extends BaseDomain {
 
                     @Override
                     public void onResult(BaseResponse<Map<String, Object>> response) {
-                        PrisaviaLog.d("PrisaviaCocosBridge", "sendPost onResult: " + response);
+                        PrisaviaLog.d(PrisaviaCocosBridge.TAG, "sendPost onResult: " + response);
                         callbackSuccess(callback, response);
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        PrisaviaLog.e("PrisaviaCocosBridge", "sendPost onError: " + e.getMessage(), e);
+                        PrisaviaLog.e(PrisaviaCocosBridge.TAG, "sendPost onError: " + e.getMessage(), e);
                         // Transport errors reach onFail with code -1 and the exception message.
                         callbackFail(callback, -1, e.getMessage());
                     }
@@ -129,13 +130,13 @@ public class RequestDomain extends BaseDomain {
 
                     @Override
                     public void onResult(BaseResponse<Map<String, Object>> response) {
-                        PrisaviaLog.d("PrisaviaCocosBridge", "sendGet onResult: " + response);
+                        PrisaviaLog.d(PrisaviaCocosBridge.TAG, "sendGet onResult: " + response);
                         callbackSuccess(callback, response);
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        PrisaviaLog.e("PrisaviaCocosBridge", "sendGet onError: " + e.getMessage(), e);
+                        PrisaviaLog.e(PrisaviaCocosBridge.TAG, "sendGet onError: " + e.getMessage(), e);
                         callbackFail(callback, -1, e.getMessage());
                     }
                 });
@@ -166,7 +167,7 @@ public class RequestDomain extends BaseDomain {
                 JSONObject jsonObject = new JSONObject(data);
                 CocosUtil.callCocosMethod(onSuccess, jsonObject.toString());
             } catch (Exception e) {
-                PrisaviaLog.e("PrisaviaCocosBridge", "callbackSuccess error: " + e.getMessage(), e);
+                PrisaviaLog.e(PrisaviaCocosBridge.TAG, "callbackSuccess error: " + e.getMessage(), e);
                 callbackFail(callback, -1, e.getMessage());
             }
         } else {

@@ -1,5 +1,6 @@
 package com.prisavia.cocos.bridge.core.domain.sdk;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
 import com.prisavia.cocos.bridge.core.domain.BaseDomain;
 import com.prisavia.sdk.ysdk.YSDK;
@@ -19,6 +20,6 @@ public class RealNameDomain extends BaseDomain {
             ThreadUtil.runOnMainThread(YSDK::init);
             return PrisaviaCocosResponse.buildSuccess(null);
         }
-        return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+        return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_METHOD, "Illegal method: " + method);
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
 import com.prisavia.cocos.bridge.core.PrisaviaCocosBridgeImpl;
 import com.prisavia.cocos.bridge.core.domain.BaseDomain;
@@ -35,12 +36,12 @@ public class StartDomain extends BaseDomain {
 
     @Override
     public PrisaviaCocosResponse execute(String method, String params) {
-        PrisaviaLog.d("PrisaviaCocosBridge", StartDomain.class.getSimpleName() + " execute: method=" + method + ", params=" + params);
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, StartDomain.class.getSimpleName() + " execute: method=" + method + ", params=" + params);
         if (Objects.equals(method, SCENE_HIDE)) {
             dismissScene();
             return PrisaviaCocosResponse.buildSuccess(null);
         }
-        return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+        return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_METHOD, "Illegal method: " + method);
     }
 
     /**
@@ -53,7 +54,7 @@ public class StartDomain extends BaseDomain {
             return;
         }
         if (startScene != null) {
-            PrisaviaLog.d("PrisaviaCocosBridge", "Start scene already shown");
+            PrisaviaLog.d(PrisaviaCocosBridge.TAG, "Start scene already shown");
             return;
         }
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();

@@ -1,5 +1,6 @@
 package com.prisavia.cocos.bridge.core.domain.system;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
 import com.prisavia.cocos.bridge.core.domain.BaseDomain;
 import com.prisavia.cocos.bridge.core.module.browser.BrowserActivity;
@@ -20,7 +21,7 @@ public class BrowserDomain extends BaseDomain {
                 JsonObject json = GsonUtil.fromJson(params, JsonObject.class);
                 JsonElement url = json.get("url");
                 if (url == null || !url.isJsonPrimitive()) {
-                    return PrisaviaCocosResponse.buildError(-1002, "Illegal params: " + params);
+                    return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_PARAMS, "Illegal params: " + params);
                 }
                 String urlString = url.getAsString();
                 // The url opens in the in-app BrowserActivity, started from the current Cocos
@@ -28,9 +29,9 @@ public class BrowserDomain extends BaseDomain {
                 BrowserActivity.start(CocosUtil.getCocosActivity(), urlString);
                 return PrisaviaCocosResponse.buildSuccess(null);
             } catch (Exception e) {
-                return PrisaviaCocosResponse.buildError(-1002, "Illegal params: " + params);
+                return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_PARAMS, "Illegal params: " + params);
             }
         }
-        return PrisaviaCocosResponse.buildError(-1002, "Illegal params: " + params);
+        return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_PARAMS, "Illegal params: " + params);
     }
 }

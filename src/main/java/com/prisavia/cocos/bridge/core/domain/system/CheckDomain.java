@@ -8,6 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
 import com.prisavia.cocos.bridge.core.domain.BaseDomain;
 import com.prisavia.cocos.bridge.core.util.CocosUtil;
@@ -31,7 +32,7 @@ public class CheckDomain extends BaseDomain {
             case "proxy":
                 return checkNetworkProxy();
         }
-        return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+        return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_METHOD, "Illegal method: " + method);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
 import com.prisavia.cocos.bridge.core.domain.BaseDomain;
 import com.prisavia.cocos.bridge.core.util.CocosUtil;
@@ -22,7 +23,7 @@ public class ClipboardDomain extends BaseDomain {
             case "set":
                 return setClipboardContent(params);
         }
-        return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+        return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_METHOD, "Illegal method: " + method);
     }
 
     /**
@@ -40,7 +41,7 @@ public class ClipboardDomain extends BaseDomain {
             }
             return PrisaviaCocosResponse.buildSuccess(null);
         } catch (Exception e) {
-            return PrisaviaCocosResponse.buildError(-1002, "Illegal params: " + params);
+            return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_PARAMS, "Illegal params: " + params);
         }
     }
 

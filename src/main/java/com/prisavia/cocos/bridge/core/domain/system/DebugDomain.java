@@ -1,5 +1,6 @@
 package com.prisavia.cocos.bridge.core.domain.system;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
 import com.prisavia.cocos.bridge.core.PrisaviaCocosBridgeImpl;
 import com.prisavia.cocos.bridge.core.domain.BaseDomain;
@@ -17,6 +18,6 @@ public class DebugDomain extends BaseDomain {
             jsonObject.addProperty("result", PrisaviaCocosBridgeImpl.getInstance().isDebug() ?"true":"false");
             return PrisaviaCocosResponse.buildSuccess(jsonObject);
         }
-        return PrisaviaCocosResponse.buildError(-1002, "Illegal params: " + params);
+        return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_PARAMS, "Illegal params: " + params);
     }
 }

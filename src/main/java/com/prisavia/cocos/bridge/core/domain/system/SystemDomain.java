@@ -1,5 +1,6 @@
 package com.prisavia.cocos.bridge.core.domain.system;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
 import com.prisavia.cocos.bridge.core.domain.BaseDomain;
 import com.prisavia.logging.PrisaviaLog;
@@ -27,18 +28,18 @@ public class SystemDomain extends BaseDomain {
 
     @Override
     public PrisaviaCocosResponse execute(String method, String params) {
-        PrisaviaLog.d("PrisaviaCocosBridge", SystemDomain.class.getSimpleName() + " execute: method=" + method + ", params=" + params);
+        PrisaviaLog.d(PrisaviaCocosBridge.TAG, SystemDomain.class.getSimpleName() + " execute: method=" + method + ", params=" + params);
         // Example: "check.usb" goes to CheckDomain with "usb". "clipboard" alone passes an empty
         // method, which the child rejects. An unknown prefix gives -1001.
         String[] split = method.split("\\.", 2);
         if (split.length == 0) {
-            PrisaviaLog.e("PrisaviaCocosBridge", "SystemDomain execute: method is empty");
-            return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+            PrisaviaLog.e(PrisaviaCocosBridge.TAG, "SystemDomain execute: method is empty");
+            return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_METHOD, "Illegal method: " + method);
         }
         BaseDomain domain = getDomain(split[0]);
         if (domain == null) {
-            PrisaviaLog.e("PrisaviaCocosBridge", "SystemDomain execute: domain is null, method=" + method);
-            return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+            PrisaviaLog.e(PrisaviaCocosBridge.TAG, "SystemDomain execute: domain is null, method=" + method);
+            return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_METHOD, "Illegal method: " + method);
         }
         return domain.execute(split.length > 1 ? split[1] : "", params);
     }

@@ -2,6 +2,7 @@ package com.prisavia.cocos.bridge.core.domain.system;
 
 import android.widget.Toast;
 
+import com.prisavia.cocos.bridge.PrisaviaCocosBridge;
 import com.prisavia.cocos.bridge.PrisaviaCocosResponse;
 import com.prisavia.cocos.bridge.core.domain.BaseDomain;
 import com.prisavia.cocos.bridge.core.util.CocosUtil;
@@ -17,7 +18,7 @@ public class ToastDomain extends BaseDomain {
         if (Objects.equals(method, "show")) {
             return showToast(params);
         } else {
-            return PrisaviaCocosResponse.buildError(-1001, "Illegal method: " + method);
+            return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_METHOD, "Illegal method: " + method);
         }
     }
 
@@ -32,7 +33,7 @@ public class ToastDomain extends BaseDomain {
             int duration = json.optInt("duration", 0);
             Toast.makeText(CocosUtil.getCocosActivity(), content, duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
         } catch (JSONException e) {
-            return PrisaviaCocosResponse.buildError(-1002, "params error, params: " + params);
+            return PrisaviaCocosResponse.buildError(PrisaviaCocosBridge.ERROR_ILLEGAL_PARAMS, "params error, params: " + params);
         }
         return PrisaviaCocosResponse.buildSuccess(null);
     }

@@ -9,6 +9,7 @@ import com.prisavia.cocos.bridge.core.domain.ad.data.AdCallback;
 import com.prisavia.cocos.bridge.core.domain.ad.util.AdUtil;
 import com.prisavia.cocos.bridge.core.util.CocosUtil;
 import com.prisavia.cocos.bridge.core.util.GsonUtil;
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.mediation.api.AdError;
 import com.prisavia.mediation.api.ad.splash.PrisaviaSplashAd;
 import com.prisavia.mediation.api.ad.splash.PrisaviaSplashAdListener;
@@ -64,7 +65,7 @@ public class SplashActivity extends Activity {
                 if (callback != null) {
                     CocosUtil.callCocosMethod(callback.getOnShow(), GsonUtil.toJson(AdUtil.transformEcpmInfo(ad.getEcpmInfo())));
                 }
-                AdUtil.onAdShow(1, ad.getEcpmInfo());
+                AdUtil.onAdShow(AdConstants.Splash, ad.getEcpmInfo());
             }
 
             @Override
@@ -85,7 +86,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onAdClicked() {
-                AdUtil.onAdClick(1, ad.getEcpmInfo());
+                AdUtil.onAdClick(AdConstants.Splash, ad.getEcpmInfo());
             }
         });
         ad.showSplashAd(container);

@@ -1,6 +1,7 @@
 package com.prisavia.cocos.bridge.core.domain.ad.util;
 
 import com.prisavia.cocos.bridge.core.domain.ad.data.AdEcpm;
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.mediation.api.EcpmInfo;
 import com.prisavia.sdk.gravity_engine.GravityEngine;
 
@@ -62,7 +63,7 @@ public class AdUtil {
         String adnType = AdUtil.getAdnType(ecpmInfo);
         float ecpm = getEcpm(ecpmInfo);
 
-        GravityEngine.trackAdPlayStart(adUnionType, adPlacementId, adSourceId, getAdType(4), adnType, ecpm);
+        GravityEngine.trackAdPlayStart(adUnionType, adPlacementId, adSourceId, getAdType(AdConstants.RewardVideo), adnType, ecpm);
     }
 
     /**
@@ -76,7 +77,7 @@ public class AdUtil {
         float ecpm = getEcpm(ecpmInfo);
 
         // Like play start, this is always reported as "reward".
-        GravityEngine.trackAdPlayEnd(adUnionType, adPlacementId, adSourceId, getAdType(4), adnType, ecpm, duration, isPlayOver);
+        GravityEngine.trackAdPlayEnd(adUnionType, adPlacementId, adSourceId, getAdType(AdConstants.RewardVideo), adnType, ecpm, duration, isPlayOver);
     }
 
     /**
@@ -88,17 +89,17 @@ public class AdUtil {
     private static String getAdType(int adType) {
         // Unknown codes return an empty string rather than failing.
         switch (adType) {
-            case 1:
+            case AdConstants.Splash:
                 return "splash";
-            case 4:
+            case AdConstants.RewardVideo:
                 return "reward";
-            case 6:
+            case AdConstants.BannerExpress:
                 return "banner";
-            case 3:
-            case 7:
+            case AdConstants.Interstitial:
+            case AdConstants.InterstitialFull:
                 return "interstitial";
-            case 2:
-            case 5:
+            case AdConstants.NativeExpress:
+            case AdConstants.NativeUnified:
                 return "native";
             default:
                 return "";
@@ -118,15 +119,15 @@ public class AdUtil {
 
         int platformId = ecpmInfo.getPlatformId();
         switch (platformId) {
-            case 16:
+            case AdConstants.Max:
                 return "max";
-            case 26:
-            // Both 26 and 9 map to "topon".
-            case 9:
+            case AdConstants.TopOn:
+            // Both TopOn and Taku map to "topon".
+            case AdConstants.Taku:
                 return "topon";
-            case 28:
+            case AdConstants.ToBid:
                 return "tobid";
-            case 11:
+            case AdConstants.Gromore:
                 return "gromore";
             default:
                 return "self";
@@ -146,15 +147,15 @@ public class AdUtil {
 
         int showPlatformId = ecpmInfo.getShowPlatformId();
         switch (showPlatformId) {
-            case 0:
+            case AdConstants.CSJ:
                 return "csj";
-            case 1:
+            case AdConstants.Tencent:
                 return "gdt";
-            case 10:
+            case AdConstants.Kuaishou:
                 return "ks";
-            case 13:
+            case AdConstants.Mintegral:
                 return "mint";
-            case 5:
+            case AdConstants.Baidu:
                 return "baidu";
             default:
                 return "other";
