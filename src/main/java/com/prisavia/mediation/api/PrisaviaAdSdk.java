@@ -25,44 +25,44 @@ public interface PrisaviaAdSdk extends AdSdkPreloader {
     }
 
     static void preloadBannerAd(Activity activity, PrisaviaPreloadAdCallback callback) {
-        AdSdkPreloader.preload(activity, 6, null, callback);
+        AdSdkPreloader.preload(activity, AdConstants.BannerExpress, null, callback);
     }
 
     static void preloadInterstitialAd(Activity activity, PrisaviaPreloadAdCallback callback) {
-        AdSdkPreloader.preload(activity, 3, null, callback);
+        AdSdkPreloader.preload(activity, AdConstants.Interstitial, null, callback);
     }
 
     static void preloadNativeAd(Activity activity, PrisaviaPreloadAdCallback callback) {
 
-        AdSdkPreloader.preload(activity, 2, null, callback);
+        AdSdkPreloader.preload(activity, AdConstants.NativeExpress, null, callback);
     }
 
     static void preloadRewardAd(Activity activity, PrisaviaPreloadAdCallback callback) {
-        AdSdkPreloader.preload(activity, 4, null, callback);
+        AdSdkPreloader.preload(activity, AdConstants.RewardVideo, null, callback);
     }
 
     static void preloadSplashAd(Activity activity, PrisaviaPreloadAdCallback callback) {
-        AdSdkPreloader.preload(activity, 1, null, callback);
+        AdSdkPreloader.preload(activity, AdConstants.Splash, null, callback);
     }
 
     static void preloadBannerAd(Activity activity, PrisaviaBannerAdSlot slot, PrisaviaPreloadAdCallback callback) {
-        AdSdkPreloader.preload(activity, 6, slot, callback);
+        AdSdkPreloader.preload(activity, AdConstants.BannerExpress, slot, callback);
     }
 
     static void preloadInterstitialAd(Activity activity, PrisaviaInterstitialAdSlot slot, PrisaviaPreloadAdCallback callback) {
-        AdSdkPreloader.preload(activity, 3, slot, callback);
+        AdSdkPreloader.preload(activity, AdConstants.Interstitial, slot, callback);
     }
 
     static void preloadNativeAd(Activity activity, PrisaviaNativeAdSlot slot, PrisaviaPreloadAdCallback callback) {
-        AdSdkPreloader.preload(activity, 2, slot, callback);
+        AdSdkPreloader.preload(activity, AdConstants.NativeExpress, slot, callback);
     }
 
     static void preloadRewardAd(Activity activity, PrisaviaRewardAdSlot slot, PrisaviaPreloadAdCallback callback) {
-        AdSdkPreloader.preload(activity, 4, slot, callback);
+        AdSdkPreloader.preload(activity, AdConstants.RewardVideo, slot, callback);
     }
 
     static void preloadSplashAd(Activity activity, PrisaviaSplashAdSlot slot, PrisaviaPreloadAdCallback callback) {
-        AdSdkPreloader.preload(activity, 1, slot, callback);
+        AdSdkPreloader.preload(activity, AdConstants.Splash, slot, callback);
     }
 
     interface PrisaviaAdSdkInitCallback {

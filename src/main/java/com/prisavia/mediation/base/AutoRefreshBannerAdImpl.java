@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.mediation.api.AdError;
 import com.prisavia.mediation.api.EcpmInfo;
 import com.prisavia.mediation.api.ad.PrisaviaAdLoadCallback;
@@ -24,7 +25,7 @@ public class AutoRefreshBannerAdImpl implements BannerAdApi {
 
     private static final class BannerAd extends BaseAd {
         BannerAd(Activity activity, String positionId) {
-            super(activity, 6, positionId);
+            super(activity, AdConstants.BannerExpress, positionId);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.mediation.api.AdError;
 import com.prisavia.mediation.core.ad.BaseBannerMediationAd;
 import com.prisavia.mediation.core.loader.BaseMediationLoader;
@@ -51,7 +52,7 @@ public final class GromoreBannerAdLoader extends BaseMediationLoader {
         public void loadAd() {
             String positionId = loadParams.getPositionId();
             if (TextUtils.isEmpty(positionId)) {
-                notifyLoadFailed(AdError.newError(1000009));
+                notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_POSITION_ID_EMPTY));
                 return;
             }
             int widthPx = loadParams.getWidthPx(SizeUtil.getScreenWidth());
@@ -72,7 +73,7 @@ public final class GromoreBannerAdLoader extends BaseMediationLoader {
                 public void onError(int code, String message) {
                     AdLog.e(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + code + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + message + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     notifyThirdPartyAdError(GromoreErrorUtil.fromMessage(message));
-                    notifyLoadFailed(AdError.newError(1000008).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + code + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + message));
+                    notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_ADN_LOAD_FAILED).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + code + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + message));
                 }
 
                 @Override
@@ -80,12 +81,12 @@ public final class GromoreBannerAdLoader extends BaseMediationLoader {
                     AdLog.d(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + ads + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     if (ads == null || ads.isEmpty()) {
                         AdLog.d(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                        notifyLoadFailed(AdError.newError(1000008).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+                        notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_ADN_LOAD_FAILED).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
                         return;
                     }
                     expressAd = ads.get(0);
                     if (expressAd == null) {
-                        notifyLoadFailed(AdError.newError(1000008).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+                        notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_ADN_LOAD_FAILED).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
                         return;
                     }
                     notifyThirdPartyAdError(GromoreErrorUtil.fromManager(expressAd.getMediationManager()));
@@ -99,13 +100,13 @@ public final class GromoreBannerAdLoader extends BaseMediationLoader {
                         @Override
                         public void onAdShow(View view, int type) {
                             AdLog.d(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + view + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + type + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                            notifyAdShow(expressAd, 1, GromoreEcpmUtil.getShowInfo(expressAd.getMediationManager()));
+                            notifyAdShow(expressAd, AdConstants.CURRENCY_CNY, GromoreEcpmUtil.getShowInfo(expressAd.getMediationManager()));
                         }
 
                         @Override
                         public void onRenderFail(final View ad, final String msg, int code) {
                             AdLog.e(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + ad + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + msg + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + code + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                            notifyLoadFailed(AdError.newError(1000010).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + code + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + msg));
+                            notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_ADN_RENDER_FAILED).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + code + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + msg));
                         }
 
                         @Override
@@ -113,7 +114,7 @@ public final class GromoreBannerAdLoader extends BaseMediationLoader {
                             AdLog.d(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + view + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + width + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + height + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                             rendered = true;
                             double price = GromoreEcpmUtil.getEcpm(expressAd);
-                            notifyLoadSuccess(1, price);
+                            notifyLoadSuccess(AdConstants.CURRENCY_CNY, price);
                         }
                     });
                     expressAd.render();

@@ -3,6 +3,7 @@ package com.prisavia.mediation.gromore;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.mediation.api.AdError;
 import com.prisavia.mediation.core.ad.BaseInterstitialMediationAd;
 import com.prisavia.mediation.core.loader.BaseMediationLoader;
@@ -83,7 +84,7 @@ public final class GromoreInterstitialAdLoader extends BaseMediationLoader {
 
             String positionId = loadParams.getPositionId();
             if (TextUtils.isEmpty(positionId)) {
-                notifyLoadFailed(AdError.newError(1000009));
+                notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_POSITION_ID_EMPTY));
                 return;
             }
 
@@ -111,7 +112,7 @@ public final class GromoreInterstitialAdLoader extends BaseMediationLoader {
 
                     notifyThirdPartyAdError(GromoreErrorUtil.fromMessage(message));
 
-                    notifyLoadFailed(AdError.newError(1000008)
+                    notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_ADN_LOAD_FAILED)
                             .appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + code + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + message));
                 }
 
@@ -137,7 +138,7 @@ public final class GromoreInterstitialAdLoader extends BaseMediationLoader {
                     adCached = true;
                     ad.setFullScreenVideoAdInteractionListener(interactionListener);
                     double ecpm = GromoreEcpmUtil.getAdEcpm(fullScreenAd);
-                    notifyLoadSuccess(1, ecpm);
+                    notifyLoadSuccess(AdConstants.CURRENCY_CNY, ecpm);
                 }
             });
         }
@@ -145,7 +146,7 @@ public final class GromoreInterstitialAdLoader extends BaseMediationLoader {
         @Override
         public void showAd() {
             if (fullScreenAd == null) {
-                notifyAdShowFailed(AdError.newError(1000014));
+                notifyAdShowFailed(AdError.newError(AdError.ERROR_CODE_SHOW_FAILED_BEFORE_LOADED));
                 return;
             }
             fullScreenAd.showFullScreenVideoAd(getActivity());
@@ -156,7 +157,7 @@ public final class GromoreInterstitialAdLoader extends BaseMediationLoader {
             @Override
             public void onAdShow() {
                 AdLog.d(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                notifyAdShow(fullScreenAd, 1, GromoreEcpmUtil.getManagerEcpm(fullScreenAd.getMediationManager()));
+                notifyAdShow(fullScreenAd, AdConstants.CURRENCY_CNY, GromoreEcpmUtil.getManagerEcpm(fullScreenAd.getMediationManager()));
             }
 
             @Override

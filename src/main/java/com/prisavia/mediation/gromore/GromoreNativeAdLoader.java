@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.mediation.api.AdError;
 import com.prisavia.mediation.core.ad.BaseNativeMediationAd;
 import com.prisavia.mediation.core.loader.BaseMediationLoader;
@@ -44,7 +45,7 @@ public final class GromoreNativeAdLoader extends BaseMediationLoader {
         private static final String tag = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
         private TTFeedAd feedAd;
         private boolean ready;
-        private View adView2;
+        private View adView;
 
         public GromoreNativeAd(Context context, NativeAdLoadParams loadParams) {
             super(context, loadParams);
@@ -52,7 +53,7 @@ public final class GromoreNativeAdLoader extends BaseMediationLoader {
 
         @Override
         public View getNativeAdView() {
-            return adView2;
+            return adView;
         }
 
         @Override
@@ -87,7 +88,7 @@ public final class GromoreNativeAdLoader extends BaseMediationLoader {
             //拿到代码位id
             String codeId = loadParams.getPositionId();
             if (TextUtils.isEmpty(codeId)) {
-                notifyLoadFailed(AdError.newError(1000009));
+                notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_POSITION_ID_EMPTY));
                 return;
             }
             //准备组装入参
@@ -123,25 +124,25 @@ public final class GromoreNativeAdLoader extends BaseMediationLoader {
                     .setAdCount(1)
                     .setMediationAdSlot(mediationAdSlot);
 
-            AdSlot mAdSlot = slotBuilder.build();
-            TTAdSdk.getAdManager().createAdNative(getActivity()).loadFeedAd(mAdSlot, new TTAdNative.FeedAdListener() {
+            AdSlot adSlot = slotBuilder.build();
+            TTAdSdk.getAdManager().createAdNative(getActivity()).loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    AdLog.e(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + i + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + s + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                    notifyThirdPartyAdError(GromoreErrorUtil.parseError(s));
-                    notifyLoadFailed(AdError.newError(1000008).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + i + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + s));
+                public void onError(int code, String message) {
+                    AdLog.e(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + code + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + message + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                    notifyThirdPartyAdError(GromoreErrorUtil.parseError(message));
+                    notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_ADN_LOAD_FAILED).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + code + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + message));
                 }
 
                 @Override
                 public void onFeedAdLoad(List<TTFeedAd> list) {
                     AdLog.d(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + list + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     if (null == list || list.isEmpty()) {
-                        notifyLoadFailed(AdError.newError(1000008).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+                        notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_ADN_LOAD_FAILED).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
                         return;
                     }
                     feedAd = list.get(0);
                     if (feedAd == null) {
-                        notifyLoadFailed(AdError.newError(1000008).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+                        notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_ADN_LOAD_FAILED).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
                         return;
                     }
                     // 通知打点
@@ -154,7 +155,7 @@ public final class GromoreNativeAdLoader extends BaseMediationLoader {
 
         private void renderAd(final double ecpm) {
             if (feedAd == null) {
-                notifyLoadFailed(AdError.newError(1000010).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+                notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_ADN_RENDER_FAILED).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
                 return;
             }
             feedAd.setExpressRenderListener(new MediationExpressRenderListener() {
@@ -167,23 +168,23 @@ public final class GromoreNativeAdLoader extends BaseMediationLoader {
                 @Override
                 public void onAdShow() {
                     AdLog.d(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                    notifyAdShow(feedAd, 1, GromoreEcpmUtil.getShowEcpmInfo(feedAd.getMediationManager()));
+                    notifyAdShow(feedAd, AdConstants.CURRENCY_CNY, GromoreEcpmUtil.getShowEcpmInfo(feedAd.getMediationManager()));
                 }
 
                 @Override
-                public void onRenderFail(View view, String s, int i) {
+                public void onRenderFail(View view, String msg, int code) {
                     AdLog.e(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{})
-                            + view + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + s + StringDecryptor.decrypt(new byte[]{}, new byte[]{})
-                            + i + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                    notifyLoadFailed(AdError.newError(1000010).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + i + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + s));
+                            + view + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + msg + StringDecryptor.decrypt(new byte[]{}, new byte[]{})
+                            + code + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                    notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_ADN_RENDER_FAILED).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + code + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + msg));
                 }
 
                 @Override
-                public void onRenderSuccess(View view, float width, float height, boolean b) {
-                    AdLog.d(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + view + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + width + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + height + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + b + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
+                    AdLog.d(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + view + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + width + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + height + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + isExpress + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     ready = true;
-                    adView2 = feedAd.getAdView();
-                    notifyLoadSuccess(1, ecpm);
+                    adView = feedAd.getAdView();
+                    notifyLoadSuccess(AdConstants.CURRENCY_CNY, ecpm);
                 }
             });
             feedAd.render();

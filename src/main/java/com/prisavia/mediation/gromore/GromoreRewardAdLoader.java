@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.mediation.api.AdError;
 import com.prisavia.mediation.core.ad.BaseRewardMediationAd;
 import com.prisavia.mediation.core.loader.BaseMediationLoader;
@@ -45,7 +46,7 @@ public final class GromoreRewardAdLoader extends BaseMediationLoader {
             @Override
             public void onAdShow() {
                 AdLog.d(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                notifyAdShow(rewardVideoAd, 1, GromoreEcpmUtil.getShowInfo(rewardVideoAd.getMediationManager()));
+                notifyAdShow(rewardVideoAd, AdConstants.CURRENCY_CNY, GromoreEcpmUtil.getShowInfo(rewardVideoAd.getMediationManager()));
             }
 
             @Override
@@ -69,7 +70,7 @@ public final class GromoreRewardAdLoader extends BaseMediationLoader {
             @Override
             public void onVideoError() {
                 AdLog.e(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                notifyAdShowFailed(AdError.newError(1000012));
+                notifyAdShowFailed(AdError.newError(AdError.ERROR_CODE_ADN_SHOW_FAILED));
             }
 
             @Override
@@ -136,7 +137,7 @@ public final class GromoreRewardAdLoader extends BaseMediationLoader {
         public void loadAd() {
             final String positionId = loadParams.getPositionId();
             if (TextUtils.isEmpty(positionId)) {
-                notifyLoadFailed(AdError.newError(1000009));
+                notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_POSITION_ID_EMPTY));
                 return;
             }
             final int orientation = loadParams.getOrientation();
@@ -161,7 +162,7 @@ public final class GromoreRewardAdLoader extends BaseMediationLoader {
 
                     notifyThirdPartyAdError(GromoreErrorUtil.fromErrorMessage(message));
 
-                    notifyLoadFailed(AdError.newError(1000008)
+                    notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_ADN_LOAD_FAILED)
                             .appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + code + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + message
                             ));
                 }
@@ -173,7 +174,7 @@ public final class GromoreRewardAdLoader extends BaseMediationLoader {
                        int times = 0;
                        while (!ad.getMediationManager().isReady()) {
                            if (times++ > 30) {
-                               notifyLoadFailed(AdError.newError(1000011));
+                               notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_ADN_LOAD_TIMEOUT));
                                return;
                            }
                            try {
@@ -182,7 +183,7 @@ public final class GromoreRewardAdLoader extends BaseMediationLoader {
                                // ignore
                            }
                        }
-                        notifyLoadSuccess(1, ecpm);
+                        notifyLoadSuccess(AdConstants.CURRENCY_CNY, ecpm);
                     });
                 }
 
@@ -209,7 +210,7 @@ public final class GromoreRewardAdLoader extends BaseMediationLoader {
                     ad.setRewardAdInteractionListener(interactionListener);
                     final double ecpm = GromoreEcpmUtil.getEcpm(ad);
                     if (ad.getMediationManager().isReady()) {
-                        notifyLoadSuccess(1, ecpm);
+                        notifyLoadSuccess(AdConstants.CURRENCY_CNY, ecpm);
                     } else {
                         notifyLoadWhenReady(ad, ecpm);
                     }
@@ -220,7 +221,7 @@ public final class GromoreRewardAdLoader extends BaseMediationLoader {
         @Override
         public void showAd() {
             if(rewardVideoAd == null) {
-                notifyAdShowFailed(AdError.newError(1000014));
+                notifyAdShowFailed(AdError.newError(AdError.ERROR_CODE_SHOW_FAILED_BEFORE_LOADED));
                 return;
             }
             rewardVideoAd.showRewardVideoAd(getActivity());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.mediation.api.AdError;
 import com.prisavia.mediation.core.ad.BaseSplashMediationAd;
 import com.prisavia.mediation.core.loader.BaseMediationLoader;
@@ -68,7 +69,7 @@ public final class GromoreSplashAdLoader extends BaseMediationLoader {
             public void onSplashAdShow(CSJSplashAd csjSplashAd) {
                 AdLog.d(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + csjSplashAd + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                 double ecpm = GromoreEcpmUtil.getShowEcpm(csjSplashAd.getMediationManager());
-                notifyAdShow(csjSplashAd, 1, ecpm);
+                notifyAdShow(csjSplashAd, AdConstants.CURRENCY_CNY, ecpm);
             }
         };
 
@@ -87,7 +88,7 @@ public final class GromoreSplashAdLoader extends BaseMediationLoader {
             //校验是否有广告位id
             if (TextUtils.isEmpty(positionId)) {
                 //没有直接把结果告诉开发者
-                notifyLoadFailed(AdError.newError(1000009));
+                notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_POSITION_ID_EMPTY));
                 return;
             }
             int index = adnIndex;
@@ -125,13 +126,13 @@ public final class GromoreSplashAdLoader extends BaseMediationLoader {
                     renderSuccess = true;
                     csjSplashAd.setSplashAdListener(splashAdListener);
                     double ecpm = GromoreEcpmUtil.getLoadEcpm(csjSplashAd);
-                    notifyLoadSuccess(1, ecpm);
+                    notifyLoadSuccess(AdConstants.CURRENCY_CNY, ecpm);
                 }
 
                 @Override
                 public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
                     AdLog.e(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + csjSplashAd + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + GromoreErrorUtil.formatError(csjAdError) + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                    notifyLoadFailed(AdError.newError(1000010).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + csjAdError.getCode() + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + csjAdError.getMsg()));
+                    notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_ADN_RENDER_FAILED).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + csjAdError.getCode() + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + csjAdError.getMsg()));
                 }
 
                 @Override
@@ -146,7 +147,7 @@ public final class GromoreSplashAdLoader extends BaseMediationLoader {
                 public void onSplashLoadFail(CSJAdError csjAdError) {
                     AdLog.e(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + GromoreErrorUtil.formatError(csjAdError) + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     notifyThirdPartyAdError(GromoreErrorUtil.fromMessage(csjAdError.getMsg()));
-                    notifyLoadFailed(AdError.newError(1000008).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + csjAdError.getCode() + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + csjAdError.getMsg()));
+                    notifyLoadFailed(AdError.newError(AdError.ERROR_CODE_ADN_LOAD_FAILED).appendMessage(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + csjAdError.getCode() + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + csjAdError.getMsg()));
                 }
             }, timeout);
         }
@@ -155,9 +156,9 @@ public final class GromoreSplashAdLoader extends BaseMediationLoader {
         public void showSplashAd(ViewGroup adContainer) {
             CSJSplashAd splashAd = this.splashAd;
             if (splashAd == null) {
-                notifyAdShowFailed(AdError.newError(1000014));
+                notifyAdShowFailed(AdError.newError(AdError.ERROR_CODE_SHOW_FAILED_BEFORE_LOADED));
             } else if (adContainer == null) {
-                notifyAdShowFailed(AdError.newError(1000013));
+                notifyAdShowFailed(AdError.newError(AdError.ERROR_CODE_SHOW_FAILED_CONTAINER_NULL));
             } else {
                 splashAd.showSplashView(adContainer);
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.auth.dto.BaseResponse;
 import com.prisavia.auth.dto.CommonRequest;
 import com.prisavia.mediation.api.AdError;
@@ -91,7 +92,7 @@ public final class AdSdkManager {
             GromoreConfig gromoreConfig = config.getGromoreConfig();
             if (gromoreConfig != null) {
                 Network gromore = new Network();
-                gromore.networkId = 11;
+                gromore.networkId = AdConstants.Gromore;
                 gromore.appId = gromoreConfig.getAppId();
                 networks.add(gromore);
             }
@@ -143,7 +144,7 @@ public final class AdSdkManager {
             return;
         }
         for (Network network : networks) {
-            MediationInit init = network.networkId == 11 ? new GromoreInit() : null;
+            MediationInit init = network.networkId == AdConstants.Gromore ? new GromoreInit() : null;
             if (init == null) {
                 AdLog.e(PrisaviaAdSdk.TAG, "no MediationInit for network " + network.networkId);
                 if (left.decrementAndGet() == 0) {
@@ -231,8 +232,10 @@ public final class AdSdkManager {
     /**
      * Interstitial (3) and full-screen interstitial (7) are one family.
      */
-    private static boolean sameType(int a, int b) {
-        return a == b || (a == 3 || a == 7) && (b == 3 || b == 7);
+    private static boolean sameType(int positionType, int adType) {
+        return positionType == adType
+                || (positionType == AdConstants.Interstitial || positionType == AdConstants.InterstitialFull)
+                && (adType == AdConstants.Interstitial || adType == AdConstants.InterstitialFull);
     }
 
     /**

@@ -39,11 +39,11 @@ public final class MediationAdnUtil {
     private static final int GM_ADN_ID_AP = 17;
     private static final int GM_ADN_ID_GDT = 18;
 
-    private static boolean containsIgnoreCase(String str1, String str2) {
-        if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2)) {
+    private static boolean containsIgnoreCase(String text, String part) {
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(part)) {
             return false;
         }
-        return str1.toLowerCase().contains(str2.toLowerCase());
+        return text.toLowerCase().contains(part.toLowerCase());
     }
 
     public static int getGromoreAdnId(String sdkName, String adnName) {

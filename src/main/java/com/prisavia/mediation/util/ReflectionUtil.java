@@ -37,10 +37,10 @@ public final class ReflectionUtil {
         if (obj == null || fieldNames == null || fieldNames.length == 0) {
             return null;
         }
-        HashSet<String> classHashSet = new HashSet<>(Arrays.asList(fieldNames));
+        HashSet<String> nameSet = new HashSet<>(Arrays.asList(fieldNames));
         List<Field> allField = getAllField(obj.getClass());
         for (Field field : allField) {
-            if (classHashSet.contains(field.getName())) {
+            if (nameSet.contains(field.getName())) {
                 return getFieldValue(field, obj);
             }
         }

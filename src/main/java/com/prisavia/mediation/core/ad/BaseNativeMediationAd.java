@@ -189,7 +189,7 @@ public abstract class BaseNativeMediationAd extends BaseMediationAd<NativeAdLoad
     private void showAdDialog(boolean splashAd) {
         AdError adError;
         if (!isReady()) {
-            adError = AdError.newError(1000014).appendMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            adError = AdError.newError(AdError.ERROR_CODE_SHOW_FAILED_BEFORE_LOADED).appendMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
             try {
                 runOnMainThread(() -> {
@@ -199,7 +199,7 @@ public abstract class BaseNativeMediationAd extends BaseMediationAd<NativeAdLoad
                 });
                 return;
             } catch (Exception e) {
-                adError = AdError.newError(1000019).appendMessage(StringDecoder.decode(new byte[]{}, new byte[]{})
+                adError = AdError.newError(AdError.ERROR_CODE_TRANSFORM_SHOW_FAILED).appendMessage(StringDecoder.decode(new byte[]{}, new byte[]{})
                         + e.getMessage());
             }
         }

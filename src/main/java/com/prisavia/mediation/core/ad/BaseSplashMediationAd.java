@@ -137,7 +137,7 @@ public abstract class BaseSplashMediationAd extends BaseMediationAd<SplashAdLoad
     @Override
     public final void showAd() {
         if (!isReady()) {
-            dispatchAdShowFailed(AdError.newError(1000014).appendMessage(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            dispatchAdShowFailed(AdError.newError(AdError.ERROR_CODE_SHOW_FAILED_BEFORE_LOADED).appendMessage(StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else {
             try {
                 runOnMainThread(() -> {
@@ -145,7 +145,7 @@ public abstract class BaseSplashMediationAd extends BaseMediationAd<SplashAdLoad
                     dialog.show(BaseSplashMediationAd.this);
                 });
             } catch (Exception e) {
-                dispatchAdShowFailed(AdError.newError(1000019).appendMessage(StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage()));
+                dispatchAdShowFailed(AdError.newError(AdError.ERROR_CODE_TRANSFORM_SHOW_FAILED).appendMessage(StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage()));
             }
         }
 

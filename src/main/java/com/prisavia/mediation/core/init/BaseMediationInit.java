@@ -12,15 +12,15 @@ public abstract class BaseMediationInit implements MediationInit {
 
     private final AtomicBoolean initialized = new AtomicBoolean(false);
 
-    public boolean getBoolean(Map<String, Object> m, String key, boolean dValue) {
-        if (m == null || m.isEmpty()) {
-            return dValue;
+    public boolean getBoolean(Map<String, Object> params, String key, boolean defaultValue) {
+        if (params == null || params.isEmpty()) {
+            return defaultValue;
         }
 
-        Object value = m.get(key);
+        Object value = params.get(key);
         if (value == null) {
 
-            return dValue;
+            return defaultValue;
         }
 
         if (value instanceof Boolean) {
@@ -29,18 +29,18 @@ public abstract class BaseMediationInit implements MediationInit {
         try {
             return Boolean.parseBoolean(value.toString());
         } catch (Exception e) {
-            return dValue;
+            return defaultValue;
         }
     }
 
-    public int getInt(Map<String, Object> m, String key, int dValue) {
-        if (m == null || m.isEmpty()) {
-            return dValue;
+    public int getInt(Map<String, Object> params, String key, int defaultValue) {
+        if (params == null || params.isEmpty()) {
+            return defaultValue;
         }
 
-        Object value = m.get(key);
+        Object value = params.get(key);
         if (value == null) {
-            return dValue;
+            return defaultValue;
         }
         if (value instanceof Integer) {
             return (int) value;
@@ -48,18 +48,18 @@ public abstract class BaseMediationInit implements MediationInit {
         try {
             return Integer.parseInt(value.toString());
         } catch (Exception e) {
-            return dValue;
+            return defaultValue;
         }
     }
 
-    public String getString(Map<String, Object> m, String key, String dValue) {
-        if (m == null || m.isEmpty()) {
-            return dValue;
+    public String getString(Map<String, Object> params, String key, String defaultValue) {
+        if (params == null || params.isEmpty()) {
+            return defaultValue;
         }
 
-        Object value = m.get(key);
+        Object value = params.get(key);
         if (value == null) {
-            return dValue;
+            return defaultValue;
         }
         return value.toString();
     }

@@ -19,7 +19,7 @@ public abstract class BaseMediationLoader implements IMediationLoader {
         if(loadStarted.compareAndSet(false, true)){
             realLoadAd(context, params, callback);
         }else{
-            callback.onFailed(AdError.newError(1000001)
+            callback.onFailed(AdError.newError(AdError.ERROR_CODE_REPEAT_REQUEST)
                     .appendMessage(StringDecoder.decode(new byte[]{},new byte[]{})));
         }
     }

@@ -2,6 +2,7 @@ package com.prisavia.mediation.api.ad.interstitial;
 
 import android.app.Activity;
 
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.mediation.api.AdError;
 import com.prisavia.mediation.api.ad.PrisaviaAdLoadCallback;
 import com.prisavia.mediation.base.BaseAd;
@@ -11,7 +12,7 @@ public final class PrisaviaInterstitialAd extends BaseAd {
     private PrisaviaInterstitialAdListener listener;
 
     public PrisaviaInterstitialAd(Activity activity, String positionId) {
-        super(activity, 7, positionId);
+        super(activity, AdConstants.InterstitialFull, positionId);
         setAdListener(new PrisaviaInterstitialAdListener() {
 
             @Override

@@ -3,6 +3,7 @@ package com.prisavia.mediation.api.ad.nativead;
 import android.app.Activity;
 import android.view.View;
 
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.mediation.api.ad.PrisaviaAdLoadCallback;
 import com.prisavia.mediation.base.BaseAd;
 
@@ -10,7 +11,7 @@ public final class PrisaviaNativeAd extends BaseAd {
     private PrisaviaNativeAdListener listener;
 
     public PrisaviaNativeAd(Activity activity, String placement) {
-        super(activity, 2, placement);
+        super(activity, AdConstants.NativeExpress, placement);
         setAdListener(new PrisaviaNativeAdListener() {
             @Override
             public void onAdClick() {
@@ -32,14 +33,14 @@ public final class PrisaviaNativeAd extends BaseAd {
         return getAdView();
     }
 
-    public void loadAd(PrisaviaNativeAdSlot adSlot2, PrisaviaAdLoadCallback callback) {
-        setLoadParams(adSlot2);
+    public void loadAd(PrisaviaNativeAdSlot adSlot, PrisaviaAdLoadCallback callback) {
+        setLoadParams(adSlot);
         loadAd(callback);
     }
 
 
-    public void loadAd(PrisaviaNativeAdSlot adSlot2, PrisaviaAdLoadCallback callback, long timeOutMs) {
-        setLoadParams(adSlot2);
+    public void loadAd(PrisaviaNativeAdSlot adSlot, PrisaviaAdLoadCallback callback, long timeOutMs) {
+        setLoadParams(adSlot);
         loadAd(callback, timeOutMs);
     }
 

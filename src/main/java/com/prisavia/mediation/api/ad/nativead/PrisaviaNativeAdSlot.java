@@ -1,9 +1,9 @@
 package com.prisavia.mediation.api.ad.nativead;
 
-import com.prisavia.mediation.base.AdSlot2;
+import com.prisavia.mediation.base.BaseAdSlot;
 import com.prisavia.mediation.codec.StringDecoder;
 
-public class PrisaviaNativeAdSlot extends AdSlot2 {
+public class PrisaviaNativeAdSlot extends BaseAdSlot {
     public PrisaviaNativeAdSlot setWidthPx(int width) {
         putParam(StringDecoder.decode(new byte[]{}, new byte[]{}), width);
         return this;

@@ -2,6 +2,7 @@ package com.prisavia.mediation.api.ad.reward;
 
 import android.app.Activity;
 
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.mediation.api.AdError;
 import com.prisavia.mediation.api.ad.PrisaviaAdLoadCallback;
 import com.prisavia.mediation.base.BaseAd;
@@ -10,7 +11,7 @@ public final class PrisaviaRewardAd extends BaseAd {
     private PrisaviaRewardAdListener rewardAdListener;
 
     public PrisaviaRewardAd(Activity activity, String placementId) {
-        super(activity, 4, placementId);
+        super(activity, AdConstants.RewardVideo, placementId);
 
         setAdListener(new PrisaviaRewardAdListener() {
             @Override
@@ -61,14 +62,14 @@ public final class PrisaviaRewardAd extends BaseAd {
         showAd();
     }
 
-    public void loadAd(PrisaviaRewardAdSlot adSlot2, PrisaviaAdLoadCallback callback) {
-        setLoadParams(adSlot2);
+    public void loadAd(PrisaviaRewardAdSlot adSlot, PrisaviaAdLoadCallback callback) {
+        setLoadParams(adSlot);
         loadAd(callback);
     }
 
 
-    public void loadAd(PrisaviaRewardAdSlot adSlot2, PrisaviaAdLoadCallback callback, long timeOutMs) {
-        setLoadParams(adSlot2);
+    public void loadAd(PrisaviaRewardAdSlot adSlot, PrisaviaAdLoadCallback callback, long timeOutMs) {
+        setLoadParams(adSlot);
         loadAd(callback, timeOutMs);
     }
 

@@ -3,6 +3,7 @@ package com.prisavia.mediation.api.ad.splash;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.mediation.api.AdError;
 import com.prisavia.mediation.api.ad.PrisaviaAdLoadCallback;
 import com.prisavia.mediation.base.BaseAd;
@@ -12,7 +13,7 @@ public final class PrisaviaSplashAd extends BaseAd {
 
 
     public PrisaviaSplashAd(Activity activity, String placement) {
-        super(activity, 1, placement);
+        super(activity, AdConstants.Splash, placement);
         setAdListener(new PrisaviaSplashAdListener() {
             @Override
             public void onAdShow() {
@@ -45,14 +46,14 @@ public final class PrisaviaSplashAd extends BaseAd {
         });
     }
 
-    public void loadAd(PrisaviaSplashAdSlot adSlot2, PrisaviaAdLoadCallback callback) {
-        setLoadParams(adSlot2);
+    public void loadAd(PrisaviaSplashAdSlot adSlot, PrisaviaAdLoadCallback callback) {
+        setLoadParams(adSlot);
         loadAd(callback);
     }
 
 
-    public void loadAd(PrisaviaSplashAdSlot adSlot2, PrisaviaAdLoadCallback callback, long timeOutMs) {
-        setLoadParams(adSlot2);
+    public void loadAd(PrisaviaSplashAdSlot adSlot, PrisaviaAdLoadCallback callback, long timeOutMs) {
+        setLoadParams(adSlot);
         loadAd(callback, timeOutMs);
     }
 

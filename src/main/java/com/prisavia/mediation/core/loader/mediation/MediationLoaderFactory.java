@@ -1,5 +1,6 @@
 package com.prisavia.mediation.core.loader.mediation;
 
+import com.prisavia.mediation.api.AdConstants;
 import com.prisavia.mediation.codec.StringDecoder;
 import com.prisavia.mediation.entity.AdPosition;
 import com.prisavia.mediation.util.AdLog;
@@ -28,28 +29,28 @@ public final class MediationLoaderFactory {
     }
 
 
-    private static IMediationLoader createLoaderForCode11(int mediationPlatformId) {
+    private static IMediationLoader createGromoreLoader(int mediationPlatformId) {
         return createByFactoryClass(StringDecoder.decode(new byte[]{},new byte[]{}), mediationPlatformId);
     }
 
-    private static IMediationLoader createLoaderForCode24(int mediationPlatformId) {
+    private static IMediationLoader createHiSavanaLoader(int mediationPlatformId) {
         return createByFactoryClass(StringDecoder.decode(new byte[]{},new byte[]{}), mediationPlatformId);
     }
-    private static IMediationLoader createLoaderForCode25(int mediationPlatformId) {
+    private static IMediationLoader createHuaWeiLoader(int mediationPlatformId) {
         return createByFactoryClass(StringDecoder.decode(new byte[]{},new byte[]{}), mediationPlatformId);
     }
 
     /** Creates a loader through the named factory class, caching the factory once it has been instantiated. */
     public static IMediationLoader createByFactoryClass(String factoryClass, int mediationPlatformId){
         final Map<String, IMediationLoaderFactory> cache = factoryCache;
-        IMediationLoaderFactory ins = cache.get(factoryClass);
-        if(ins == null){
-            ins = loadFactoryClass(factoryClass);
-            if(ins != null){
-                cache.put(factoryClass, ins);
+        IMediationLoaderFactory factory = cache.get(factoryClass);
+        if(factory == null){
+            factory = loadFactoryClass(factoryClass);
+            if(factory != null){
+                cache.put(factoryClass, factory);
             }
         }
-        return ins == null ? null : ins.createLoader(mediationPlatformId);
+        return factory == null ? null : factory.createLoader(mediationPlatformId);
     }
 
     public static IMediationLoader createLoader(AdPosition adPosition){
@@ -58,41 +59,41 @@ public final class MediationLoaderFactory {
         IMediationLoader creator = null;
 
         switch (adNetwork){
-            case 9:
+            case AdConstants.Taku:
             {
-                creator = createLoaderForCode9(platformId);
+                creator = createTakuLoader(platformId);
             }
             break;
-            case 16:
+            case AdConstants.Max:
             {
-                creator = createLoaderForCode16(platformId);
+                creator = createMaxLoader(platformId);
             }
             break;
-            case 24:
+            case AdConstants.HiSavana:
             {
-                creator = createLoaderForCode24(platformId);
+                creator = createHiSavanaLoader(platformId);
             }
             break;
-            case 25:
+            case AdConstants.HuaWei:
             {
-                creator = createLoaderForCode25(platformId);
+                creator = createHuaWeiLoader(platformId);
             }
             break;
-            case 26:
+            case AdConstants.TopOn:
             {
-                creator = createLoaderForCode26(platformId);
-            }
-            break;
-
-            case 11:
-            {
-                creator = createLoaderForCode11(platformId);
+                creator = createTopOnLoader(platformId);
             }
             break;
 
-            case 28:
+            case AdConstants.Gromore:
             {
-                creator = createLoaderForCode28(platformId);
+                creator = createGromoreLoader(platformId);
+            }
+            break;
+
+            case AdConstants.ToBid:
+            {
+                creator = createToBidLoader(platformId);
             }
             break;
         }
@@ -100,19 +101,19 @@ public final class MediationLoaderFactory {
         return creator;
     }
 
-    private static IMediationLoader createLoaderForCode16(int mediationPlatformId) {
+    private static IMediationLoader createMaxLoader(int mediationPlatformId) {
         return createByFactoryClass(StringDecoder.decode(new byte[]{},new byte[]{}), mediationPlatformId);
     }
 
-    private static IMediationLoader createLoaderForCode9(int mediationPlatformId) {
+    private static IMediationLoader createTakuLoader(int mediationPlatformId) {
         return createByFactoryClass(StringDecoder.decode(new byte[]{}, new byte[] {}), mediationPlatformId);
     }
 
-    private static IMediationLoader createLoaderForCode28(int mediationPlatformId) {
+    private static IMediationLoader createToBidLoader(int mediationPlatformId) {
         return createByFactoryClass(StringDecoder.decode(new byte[]{}, new byte[]{}), mediationPlatformId);
     }
 
-    private static IMediationLoader createLoaderForCode26(int mediationPlatformId) {
+    private static IMediationLoader createTopOnLoader(int mediationPlatformId) {
         return createByFactoryClass(StringDecoder.decode(new byte[]{}, new byte[]{}), mediationPlatformId);
     }
 }
